@@ -31,7 +31,7 @@ public class MainApplication extends Application implements UserManager.UserChan
 		
 		// 5 MB cache
 		PelreToApi.init(this,
-				5242880L, BuildConfig.BASE_URL);
+				5242880L, System.getProperty("pelreto.base_url", BuildConfig.BASE_URL));
 		LanguageManager.getInstance().setApplicationContext(this);
 
         // Applies the saved language before any activity inflates resources; skipped when no

@@ -216,7 +216,7 @@ public class TrackDetailActivity extends ControllerAwareActivity implements Simp
 		String deliveryTime = nf_us.format(lt.getHourOfDay()) + ":"
 				+ nf_us.format(lt.getMinuteOfHour());
 
-		int trackId = track.getId();
+		long trackId = track.getId();
 		TrackManager.getInstance().subscribe(deliveryTime, trackId,
 				new Callback<Subscription>() {
 					@Override

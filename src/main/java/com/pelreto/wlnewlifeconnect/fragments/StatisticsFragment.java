@@ -134,7 +134,6 @@ public class StatisticsFragment extends BaseFragment {
                 // sets the clockwise order.
                 statisticsPie.getRenderer(PieRenderer.class).setDonutSize(.45f, PieRenderer.DonutMode.PERCENT);
                 statisticsPie.getRenderer(PieRenderer.class).setStartDeg(-90);
-                statisticsPie.getRenderer(PieRenderer.class).setCenterLabelText(true);
                 statisticsPie.getBorderPaint().setColor(Color.TRANSPARENT);
                 statisticsPie.getBackgroundPaint().setColor(Color.TRANSPARENT);
                 statisticsPie.redraw();

@@ -44,9 +44,9 @@ public class TabBarView$$ViewInjector {
       });
     // Same ids and order as the click bindings above, so list index matches tab position.
     target.tabViews = ButterKnife.Finder.listOf(
-        finder.<TabView>findRequiredView(source, 2131624367, "tabViews"), 
-        finder.<TabView>findRequiredView(source, 2131624368, "tabViews"), 
-        finder.<TabView>findRequiredView(source, 2131624369, "tabViews"));
+        (TabView) finder.findRequiredView(source, 2131624367, "tabViews"), 
+        (TabView) finder.findRequiredView(source, 2131624368, "tabViews"), 
+        (TabView) finder.findRequiredView(source, 2131624369, "tabViews"));
   }
 
   /**

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for Google Play services' GooglePlayServicesUtil. Play services is a device service
+ * that this build does not have; the check always answers SUCCESS, so there is never an error to
+ * recover from and no error dialog.
+ */
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+
+public class GooglePlayServicesUtil {
+
+    public static int isGooglePlayServicesAvailable(Context context) {
+        return ConnectionResult.SUCCESS;
+    }
+
+    public static boolean isUserRecoverableError(int errorCode) {
+        return false;
+    }
+
+    public static Dialog getErrorDialog(int errorCode, Activity activity, int requestCode) {
+        return null;
+    }
+}
