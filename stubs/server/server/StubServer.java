@@ -157,6 +157,16 @@ public class StubServer {
         System.out.println("StubServer listening on " + server.getBaseUrl());
     }
 
+    private static StubServer shared;
+
+    /** The one server of this JVM, started on a free port at the first call; tests share it. */
+    public static synchronized StubServer shared() throws IOException {
+        if (shared == null) {
+            shared = start(0);
+        }
+        return shared;
+    }
+
     /** Starts a server on 127.0.0.1; port 0 takes a free port. */
     public static StubServer start(int port) throws IOException {
         return new StubServer(port);
