@@ -72,6 +72,17 @@ public abstract class AppTest {
         return signedIn[0];
     }
 
+    /** Forgets the signed-in user that an earlier test left in UserManager, as a fresh start has none. */
+    protected static void signOut() {
+        org.robolectric.util.ReflectionHelpers.setField(UserManager.getInstance(), "currentUser", null);
+    }
+
+    /** Waits for the activity to start the next one and gives its intent. */
+    protected static android.content.Intent nextStarted(final Activity activity) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     /** Runs the main looper until the condition holds, as replies arrive from the server. */
     protected static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
