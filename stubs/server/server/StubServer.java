@@ -38,11 +38,13 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.Function;
 import java.util.regex.Matcher;
@@ -150,6 +152,7 @@ public class StubServer {
     private final Map<Long, JsonObject> catalog = new HashMap<>();
     private final List<User> users = new ArrayList<>();
     private final List<String> passwordResets = new ArrayList<>();
+    private final Set<String> down = new HashSet<>();
     private long nextId = 1;
 
     public static void main(String[] args) throws IOException {
@@ -218,6 +221,15 @@ public class StubServer {
     /** The e-mail addresses of the password-reset requests received. */
     public synchronized List<String> getPasswordResets() {
         return new ArrayList<>(passwordResets);
+    }
+
+    /** Takes a route ("GET /api/v5/languages") out of service, answering 503, or puts it back. */
+    public synchronized void setDown(String methodAndPath, boolean isDown) {
+        if (isDown) {
+            down.add(methodAndPath);
+        } else {
+            down.remove(methodAndPath);
+        }
     }
 
     // ---- seed
@@ -446,6 +458,9 @@ public class StubServer {
             String[] methodAndPath = route.getKey().split(" ");
             Matcher matcher = Pattern.compile(methodAndPath[1]).matcher(path);
             if (methodAndPath[0].equals(exchange.getRequestMethod()) && matcher.matches()) {
+                if (down.contains(route.getKey())) {
+                    throw new HttpError(503, "server", "unavailable");
+                }
                 Call call = new Call();
                 call.path = matcher;
                 String query = exchange.getRequestURI().getRawQuery();
