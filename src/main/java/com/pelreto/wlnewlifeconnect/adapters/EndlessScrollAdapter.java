@@ -206,12 +206,12 @@ public class EndlessScrollAdapter extends EndlessAdapter {
 	}
 
 	/**
-	 * This searches only the most recently loaded page, because messages is replaced on each
-	 * success.
+	 * This searches every loaded page, as the wrapped adapter holds them all.
 	 */
 	public void removeMessageById(Long messageID) {
-		
-		for(DeliveredMessage dm: messages) {
+		InboxArrayAdapter adapter = ((InboxArrayAdapter)getWrappedAdapter());
+		for(int i = 0; i < adapter.getCount(); i++) {
+			DeliveredMessage dm = adapter.getItem(i);
 			// Long is compared with ==, so the parameter is unboxed and the values are compared,
 			// not the objects.
 			if(dm.getMessage().getId() == messageID) {
@@ -223,9 +223,10 @@ public class EndlessScrollAdapter extends EndlessAdapter {
 	}
 
 	public void markAllAsRead() {
-        // This updates only the last loaded page, and nothing is redrawn here.
-        for (DeliveredMessage message : messages) {
-            message.setRead(true);
+        // This updates every loaded page; nothing is redrawn here.
+        InboxArrayAdapter adapter = ((InboxArrayAdapter)getWrappedAdapter());
+        for (int i = 0; i < adapter.getCount(); i++) {
+            adapter.getItem(i).setRead(true);
         }
 	}
 
