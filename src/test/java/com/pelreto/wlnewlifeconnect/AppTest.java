@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
+import android.content.ComponentName;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import com.pelreto.wlnewlifeconnect.model.User;
 import com.pelreto.wlnewlifeconnect.util.Keys;
 
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -70,6 +73,14 @@ public abstract class AppTest {
         });
         waitFor(() -> signedIn[0] != null);
         return signedIn[0];
+    }
+
+    /** Creates the app's service as Android does for bindService, which then hands out its onBind binder. */
+    protected static <T extends Service> T bindableService(Class<T> type) {
+        T service = Robolectric.buildService(type).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), type), service.onBind(null));
+        return service;
     }
 
     /** Runs the main looper until the condition holds, as replies arrive from the server. */

@@ -17,6 +17,7 @@ import android.widget.Spinner;
 
 import com.pelreto.wlnewlifeconnect.AppTest;
 import com.pelreto.wlnewlifeconnect.R;
+import com.pelreto.wlnewlifeconnect.services.GTAudioService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -62,5 +63,83 @@ public class SettingsActivityTest extends AppTest {
         assertEquals("Male", user.gender);
         assertEquals("1975-12-24", user.birthday);
         assertTrue(user.email.startsWith("new."));
+    }
+
+    @Test
+    public void invalidInputKeepsTheScreenOpenAndUpSaves() {
+        StubServer.User user = newUser();
+        SettingsActivity activity = open(user).get();
+        EditText email = (EditText) activity.findViewById(R.id.editSettingsEmail);
+        EditText name = (EditText) activity.findViewById(R.id.editSettingsName);
+        email.setText("not-an-address");
+        name.setText("");
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        assertNotNull(email.getError());
+
+        email.setText(user.email);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        assertNotNull(name.getError());
+
+        name.setText("Up Name");
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        waitFor(activity::isFinishing);
+        assertEquals("Up Name", user.name);
+    }
+
+    @Test
+    public void fontSizeAppliesToMessages() {
+        StubServer.User user = newUser();
+        signIn(user);
+        float normal = messageTextSize(inbox(new Intent(RuntimeEnvironment.getApplication(), InboxActivity.class)));
+
+        SettingsActivity settings = open(user).get();
+        ((Spinner) settings.findViewById(R.id.spinnerSettingsFont)).setSelection(3);
+        waitFor(() -> screenText(settings).contains("Extra Large"));
+        settings.onBackPressed();
+        waitFor(settings::isFinishing);
+        // the inbox restarts on its resume after a font change
+        ActivityController<InboxActivity> old = Robolectric.buildActivity(InboxActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InboxActivity.class)).setup();
+        Intent restart = shadowOf(old.get()).getNextStartedActivity();
+        assertTrue(old.get().isFinishing());
+        assertEquals(Math.round(normal * 1.3f), messageTextSize(inbox(restart)), 0.01f);
+    }
+
+    @Test
+    public void languageChangedThroughTheLanguageScreen() {
+        StubServer.User user = newUser();
+        ActivityController<SettingsActivity> controller = open(user);
+        SettingsActivity activity = controller.get();
+        activity.findViewById(R.id.changeLanguage).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        LanguageActivity languages = Robolectric.buildActivity(LanguageActivity.class, pick).setup().get();
+        ListView list = (ListView) languages.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 1, 1);
+        assertTrue(languages.isFinishing());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(languages).getResultIntent());
+        waitFor(() -> "es".equals(user.locale) && screenText(controller.get()).contains("Español"));
+    }
+
+    private InboxActivity inbox(Intent intent) {
+        bindableService(GTAudioService.class);
+        InboxActivity inbox = Robolectric.buildActivity(InboxActivity.class, intent).setup().get();
+        ListView list = (ListView) inbox.findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0
+                && list.getAdapter().getItem(0) instanceof com.pelreto.wlnewlifeconnect.model.DeliveredMessage);
+        return inbox;
+    }
+
+    private float messageTextSize(InboxActivity inbox) {
+        ListView list = (ListView) inbox.findViewById(android.R.id.list);
+        list.performItemClick(null, 0, 0);
+        ContentActivity content = Robolectric.buildActivity(ContentActivity.class,
+                shadowOf(inbox).getNextStartedActivity()).setup().get();
+        waitFor(() -> content.findViewById(R.id.textMessageContent) != null);
+        return ((android.widget.TextView) content.findViewById(R.id.textMessageContent)).getTextSize();
     }
 }
