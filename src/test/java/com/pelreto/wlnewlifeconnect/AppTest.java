@@ -86,6 +86,7 @@ public abstract class AppTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+
     /** Creates the app's service as Android does for bindService, which then hands out its onBind binder. */
     protected static <T extends Service> T bindableService(Class<T> type) {
         T service = Robolectric.buildService(type).create().get();
