@@ -1,0 +1,131 @@
+package com.pelreto.wlnewlifeconnect.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.pelreto.wlnewlifeconnect.AppTest;
+import com.pelreto.wlnewlifeconnect.R;
+import com.pelreto.wlnewlifeconnect.model.NavigationDrawerItem;
+import com.pelreto.wlnewlifeconnect.services.GTAudioService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import server.StubServer;
+
+public class AssessmentActivityTest extends AppTest {
+
+    /** After sign-up: the first question skipped, "Other" typed, the scores posted, the drawer without the assessment. */
+    @Test
+    public void afterSignUpTheScoresReachTheServer() {
+        StubServer.User user = newUser();
+        signIn(user);
+        GTAudioService audio = Robolectric.buildService(GTAudioService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), GTAudioService.class), audio.onBind(null));
+        AssessmentActivity activity = Robolectric.buildActivity(AssessmentActivity.class,
+                AssessmentActivity.createIntent(RuntimeEnvironment.getApplication(), true)).setup().get();
+        waitFor(() -> activity.loadingView.getVisibility() == View.GONE);
+        assertEquals(8, activity.assessmentProgress.getMax());
+        assertEquals("Which describes your spiritual life best?", question(activity));
+        answer(activity, "I belong to a faith");
+        assertEquals(1, activity.assessmentProgress.getProgress());
+        assertEquals("Which faith?", question(activity));
+        answer(activity, "Other");
+        AlertDialog other = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) other.findViewById(R.id.otherReligionValue)).setText("Quaker");
+        other.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("What happens after we die?", question(activity));
+        answer(activity, "I am not sure");
+        answer(activity, "Often");
+        answer(activity, "Never");
+        answer(activity, "Daily");
+        assertEquals(6, activity.assessmentProgress.getProgress());
+        answer(activity, "Sometimes");
+
+        waitFor(() -> user.assessmentTaken);
+        assertEquals("Quaker", user.religion);
+        assertEquals(3, user.spiritualLife);
+        assertEquals(2, user.afterDeath);
+        assertEquals(0, user.engagement);
+        assertEquals("{fn_peace=2, fn_purpose=0, sg_prayer=3, sg_scripture=1}", new java.util.TreeMap<>(user.assessmentScores).toString());
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent inbox = shadowOf(activity).getNextStartedActivity();
+        assertEquals(InboxActivity.class.getName(), inbox.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        InboxActivity next = Robolectric.buildActivity(InboxActivity.class, inbox).setup().get();
+        String drawer = texts((ListView) next.findViewById(R.id.drawer_list));
+        assertTrue(drawer, drawer.contains("Spiritual Profile"));
+        assertFalse(drawer, drawer.contains("Take Assessment"));
+        assertEquals(SpiritualProfileActivity.class.getName(),
+                shadowOf(next).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Taps the answer on the pager's current page, then lets the pager move on. */
+    static void answer(AssessmentActivity activity, String text) {
+        find(page(activity), text).performClick();
+        idle();
+    }
+
+    /** The current page: pages lie side by side, a pager's width apart. */
+    static View page(AssessmentActivity activity) {
+        for (int i = 0; i < activity.mViewPager.getChildCount(); i++) {
+            View child = activity.mViewPager.getChildAt(i);
+            if (child.getLeft() == activity.mViewPager.getCurrentItem() * activity.mViewPager.getWidth()) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    static String question(AssessmentActivity activity) {
+        return ((TextView) page(activity).findViewById(R.id.questionText)).getText().toString();
+    }
+
+    static RadioButton find(View view, String text) {
+        if (view instanceof RadioButton && ((RadioButton) view).getText().toString().equals(text)) {
+            return (RadioButton) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RadioButton found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static String texts(ListView list) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            text.append(((NavigationDrawerItem) list.getAdapter().getItem(i)).getTitle()).append('\n');
+        }
+        return text.toString();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AssessmentActivity.NEXT_QUESTION_DELAY + 100));
+    }
+}
