@@ -81,6 +81,36 @@ public class AssessmentActivityTest extends AppTest {
                 shadowOf(next).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** From the drawer: engagement asked first, religion skipped for a searcher, quitting only once confirmed. */
+    @Test
+    public void fromTheDrawerQuitsOnlyOnceConfirmed() {
+        StubServer.User user = newUser();
+        signIn(user);
+        AssessmentActivity activity = Robolectric.buildActivity(AssessmentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AssessmentActivity.class)).setup().get();
+        waitFor(() -> activity.loadingView.getVisibility() == View.GONE);
+        assertEquals("How many days a week would you like to read?", question(activity));
+        answer(activity, "5 days");
+        answer(activity, "I am searching");
+        assertEquals("What happens after we die?", question(activity));
+        activity.onBackPressed();
+        idle();
+        assertEquals("Which describes your spiritual life best?", question(activity));
+
+        shadowOf(activity).clickMenuItem(R.id.quit_assessment);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(activity.isFinishing());
+        shadowOf(activity).clickMenuItem(R.id.quit_assessment);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+        Intent inbox = shadowOf(activity).getNextStartedActivity();
+        assertEquals(InboxActivity.class.getName(), inbox.getComponent().getClassName());
+        assertFalse(inbox.hasExtra("auto_spiritual_profile"));
+        assertFalse(user.assessmentTaken);
+    }
+
     /** Taps the answer on the pager's current page, then lets the pager move on. */
     static void answer(AssessmentActivity activity, String text) {
         find(page(activity), text).performClick();
