@@ -3,6 +3,7 @@ package com.pelreto.wlnewlifeconnect.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
@@ -123,6 +125,37 @@ public class SettingsActivityTest extends AppTest {
         assertTrue(languages.isFinishing());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(languages).getResultIntent());
         waitFor(() -> "es".equals(user.locale) && screenText(controller.get()).contains("Español"));
+    }
+
+    @Test
+    public void superuserPreviewsAMessageInAChosenLanguage() {
+        StubServer.User user = newUser();
+        user.roles.add("superuser");
+        SettingsActivity activity = open(user).get();
+        activity.findViewById(R.id.previewMessageLanguage).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).getNextStartedActivity();
+        LanguageActivity languages = Robolectric.buildActivity(LanguageActivity.class, pick).setup().get();
+        ListView list = (ListView) languages.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 1, 1);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(languages).getResultIntent());
+        assertTrue(screenText(activity).contains("Español"));
+
+        EditText id = (EditText) activity.findViewById(R.id.previewMessageId);
+        id.setText("1101");
+        activity.findViewById(R.id.preview_message).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        bindableService(GTAudioService.class);
+        ContentActivity content = Robolectric.buildActivity(ContentActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        waitFor(() -> screenText(content).contains("La paz os dejo"));
+
+        id.setText("1102");
+        activity.findViewById(R.id.preview_message).performClick();
+        waitFor(() -> ShadowToast.showedToast(activity.getString(R.string.error_no_translation_available)));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("en", user.locale);
     }
 
     private InboxActivity inbox(Intent intent) {
