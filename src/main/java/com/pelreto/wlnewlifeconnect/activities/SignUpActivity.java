@@ -173,7 +173,7 @@ public class SignUpActivity extends BaseActivity implements DatePickerDialog.OnD
         // this file.
         prefs = getSharedPreferences("pelreToPrefs", Context.MODE_PRIVATE);
         
-        numSpinnersWithListener = 3;        // Number of spinners that implement
+        numSpinnersWithListener = 2;        // Number of spinners that implement
                                             // the onItemSelected listener. Any spinner
                                             // that hides/show a textview indicating
                                             // an error. The sum is also used to get rid
