@@ -74,6 +74,8 @@ public class StubServer {
         /** Question name to chosen answer index. */
         public final Map<String, Integer> assessmentScores = new LinkedHashMap<>();
         public final List<String> roles = new ArrayList<>();
+        /** The features the app may offer this user; the seed's list at sign-up. */
+        public final List<String> features = new ArrayList<>();
         public final List<Delivered> messages = new ArrayList<>();
         public final List<Subscription> subscriptions = new ArrayList<>();
         /** Delivery times, "HH:mm". */
@@ -208,6 +210,9 @@ public class StubServer {
         user.locale = "en";
         user.timeZone = text(seed, "default_time_zone");
         user.authToken = UUID.randomUUID().toString().replace("-", "");
+        for (JsonElement feature : seed.getAsJsonArray("features")) {
+            user.features.add(feature.getAsString());
+        }
         users.add(user);
         for (JsonElement message : seed.getAsJsonArray("welcome_messages")) {
             deliver(user, message.getAsJsonObject().get("id").getAsLong(), new Date());
@@ -477,9 +482,9 @@ public class StubServer {
         return out.toByteArray();
     }
 
-    /** Half a second of a 440 Hz tone, 8 kHz 8-bit mono. */
+    /** Three seconds of a 440 Hz tone, 8 kHz 8-bit mono. */
     private static byte[] wav() throws IOException {
-        byte[] samples = new byte[4000];
+        byte[] samples = new byte[24000];
         for (int i = 0; i < samples.length; i++) {
             samples[i] = (byte) (128 + 40 * Math.sin(2 * Math.PI * 440 * i / 8000));
         }
@@ -549,7 +554,7 @@ public class StubServer {
                 "content_types", new JsonArray(), "auth_token", user.authToken,
                 "organization", organizations.containsKey(user.organizationId) ? orgJson(organization(user.organizationId)) : null,
                 "current_check_in", checkIn, "referral_source", referral, "assessment_taken", user.assessmentTaken,
-                "roles", user.roles, "features", seed.get("features"),
+                "roles", user.roles, "features", user.features,
                 "email_notifications_enabled", user.emailNotificationsEnabled);
     }
 
@@ -666,7 +671,13 @@ public class StubServer {
         return obj("id", delivered.id, "delivered_at", date(delivered.deliveredAt), "created_at", date(delivered.deliveredAt),
                 "updated_at", date(delivered.updatedAt), "read", delivered.read, "favorite", delivered.favorite,
                 "is_communication_message", false, "can_annotate", true, "can_rate", true,
-                "rating", delivered.rating, "note", delivered.note, "message", messageJson(user, delivered.messageId, locale));
+                "rating", delivered.rating, "note", delivered.note, "message", messageJson(user, delivered.messageId, locale),
+                "share_url", isPublic(delivered.messageId) ? baseUrl + "/messages/" + delivered.messageId : null);
+    }
+
+    /** Seed messages marked "public" may be shared. */
+    private boolean isPublic(long messageId) {
+        return catalog.get(messageId).has("public") && catalog.get(messageId).get("public").getAsBoolean();
     }
 
     /** In the locale's translation, else the English one; track messages carry their track. */
@@ -677,6 +688,7 @@ public class StubServer {
         long trackId = trackOf(messageId);
         return obj("id", messageId, "translation", translation, "verses", message.has("verses") ? message.get("verses") : new JsonArray(),
                 "image", message.has("image") ? obj("small", message.get("image")) : null, "audio", message.get("audio"),
+                "is_public", isPublic(messageId),
                 "message_track", trackId == 0 ? null : trackJson(tracks.get(trackId), true),
                 "score_summary", trackId == 0 && user.assessmentTaken ? summary(user) : null);
     }

@@ -40,7 +40,7 @@ import server.StubServer;
 public class InboxActivityTest extends AppTest {
 
     /** Signs the user in and opens the inbox as the app does after the splash screen. */
-    static InboxActivity openInbox(StubServer.User user) {
+    public static InboxActivity openInbox(StubServer.User user) {
         signIn(user);
         bindableService(GTAudioService.class);
         return Robolectric.buildActivity(InboxActivity.class,
@@ -48,7 +48,7 @@ public class InboxActivityTest extends AppTest {
     }
 
     /** Subscribes the signed-in user to a track through TrackManager, as the track screen does. */
-    static void subscribe(long trackId) {
+    public static void subscribe(long trackId) {
         final Subscription[] done = new Subscription[1];
         TrackManager.getInstance().subscribe("9:5", trackId, new Callback<Subscription>() {
             @Override
@@ -65,7 +65,7 @@ public class InboxActivityTest extends AppTest {
     }
 
     /** The titles of the message rows that the list shows. */
-    static List<String> titles(InboxActivity inbox) {
+    public static List<String> titles(InboxActivity inbox) {
         List<String> titles = new ArrayList<>();
         for (View row : rows(inbox)) {
             titles.add(((TextView) row.findViewById(R.id.message_title)).getText().toString());
@@ -73,7 +73,7 @@ public class InboxActivityTest extends AppTest {
         return titles;
     }
 
-    static List<View> rows(InboxActivity inbox) {
+    public static List<View> rows(InboxActivity inbox) {
         ListView list = (ListView) inbox.findViewById(android.R.id.list);
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -84,7 +84,7 @@ public class InboxActivityTest extends AppTest {
         return rows;
     }
 
-    static View row(InboxActivity inbox, String title) {
+    public static View row(InboxActivity inbox, String title) {
         for (View row : rows(inbox)) {
             if (((TextView) row.findViewById(R.id.message_title)).getText().toString().equals(title)) {
                 return row;
@@ -93,11 +93,11 @@ public class InboxActivityTest extends AppTest {
         throw new AssertionError("no row " + title + " in " + titles(inbox));
     }
 
-    static boolean unread(InboxActivity inbox, String title) {
+    public static boolean unread(InboxActivity inbox, String title) {
         return row(inbox, title).findViewById(R.id.unread_marker).getVisibility() == View.VISIBLE;
     }
 
-    static StubServer.Delivered delivered(StubServer.User user, long messageId) {
+    public static StubServer.Delivered delivered(StubServer.User user, long messageId) {
         for (StubServer.Delivered delivered : user.messages) {
             if (delivered.messageId == messageId) {
                 return delivered;
@@ -107,7 +107,7 @@ public class InboxActivityTest extends AppTest {
     }
 
     /** The text of the dialog on screen, then taps its OK button. */
-    static String confirm() {
+    public static String confirm() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         String text = ((TextView) shadowOf(dialog).getView()).getText().toString();
@@ -115,12 +115,12 @@ public class InboxActivityTest extends AppTest {
         return text;
     }
 
-    static void touch(View view, int action, float y) {
+    public static void touch(View view, int action, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 100, y, 0));
     }
 
-    static void idle(long millis) {
+    public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
