@@ -58,18 +58,14 @@ public class ContentScheduleActivityTest extends AppTest {
 
         // the picker keeps to quarter hours: 9:16 becomes 9:30
         waitFor(() -> list.getChildCount() == 3);
-        ((ViewGroup) list.getChildAt(0)).getChildAt(0).performClick();
-        ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-        TimePicker picker = (TimePicker) find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
-        picker.setCurrentHour(9);
-        picker.setCurrentMinute(16);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pick(list, 9, 16);
         waitFor(() -> user.schedules.contains("09:30"));
         assertEquals(Arrays.asList("09:30", "18:30", "18:45"), user.schedules);
-
-        list.getChildAt(0).findViewById(R.id.remove_button).performClick();
+        // a time that is already there takes the row away
+        pick(list, 18, 30);
         waitFor(() -> user.schedules.size() == 2);
         assertEquals(Arrays.asList("18:30", "18:45"), user.schedules);
+
         waitFor(() -> list.getChildCount() == 2);
         list.getChildAt(0).findViewById(R.id.remove_button).performClick();
         waitFor(() -> user.schedules.size() == 1);
@@ -78,6 +74,14 @@ public class ContentScheduleActivityTest extends AppTest {
         assertEquals(activity.getString(R.string.error_min_content), ShadowToast.getTextOfLatestToast());
         waitFor(() -> true);
         assertEquals(Arrays.asList("18:45"), user.schedules);
+    }
+
+    private static void pick(ListView list, int hour, int minute) {
+        ((ViewGroup) list.getChildAt(0)).getChildAt(0).performClick();
+        TimePicker picker = (TimePicker) find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
+        picker.setCurrentHour(hour);
+        picker.setCurrentMinute(minute);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     private static View find(View view) {
