@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -42,9 +43,7 @@ public class AssessmentActivityTest extends AppTest {
         GTAudioService audio = Robolectric.buildService(GTAudioService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), GTAudioService.class), audio.onBind(null));
-        AssessmentActivity activity = Robolectric.buildActivity(AssessmentActivity.class,
-                AssessmentActivity.createIntent(RuntimeEnvironment.getApplication(), true)).setup().get();
-        waitFor(() -> activity.loadingView.getVisibility() == View.GONE);
+        AssessmentActivity activity = start(AssessmentActivity.createIntent(RuntimeEnvironment.getApplication(), true));
         assertEquals(8, activity.assessmentProgress.getMax());
         assertEquals("Which describes your spiritual life best?", question(activity));
         answer(activity, "I belong to a faith");
@@ -81,26 +80,54 @@ public class AssessmentActivityTest extends AppTest {
                 shadowOf(next).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** From the drawer: engagement asked first, religion skipped for a searcher, quitting only once confirmed. */
+    /** From the drawer: engagement asked first, religion skipped for a searcher; a failed post can be sent again. */
     @Test
-    public void fromTheDrawerQuitsOnlyOnceConfirmed() {
+    public void fromTheDrawerAFailedPostIsRetried() {
         StubServer.User user = newUser();
         signIn(user);
-        AssessmentActivity activity = Robolectric.buildActivity(AssessmentActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AssessmentActivity.class)).setup().get();
-        waitFor(() -> activity.loadingView.getVisibility() == View.GONE);
+        String token = user.authToken;
+        AssessmentActivity activity = start(new Intent(RuntimeEnvironment.getApplication(), AssessmentActivity.class));
         assertEquals("How many days a week would you like to read?", question(activity));
         answer(activity, "5 days");
         answer(activity, "I am searching");
         assertEquals("What happens after we die?", question(activity));
+        for (String text : new String[] {"Nothing", "Often", "Often", "Often"}) {
+            answer(activity, text);
+        }
+        synchronized (server()) {
+            user.authToken = "revoked";
+        }
+        answer(activity, "Never");
+        waitFor(() -> activity.loadingView.getVisibility() == View.GONE);
+        assertEquals("Could not reach the server. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        synchronized (server()) {
+            user.authToken = token;
+        }
+        answer(activity, "Never");
+        waitFor(() -> user.assessmentTaken);
+        assertEquals(5, user.engagement);
+        assertEquals(2, user.spiritualLife);
+        assertEquals(null, user.religion);
+        assertEquals(0, (int) user.assessmentScores.get("sg_scripture"));
+    }
+
+    /** Back steps back a page, and on the first page asks; the assessment ends only once quitting is confirmed. */
+    @Test
+    public void quitsOnlyOnceConfirmed() {
+        StubServer.User user = newUser();
+        signIn(user);
+        AssessmentActivity activity = start(new Intent(RuntimeEnvironment.getApplication(), AssessmentActivity.class));
+        answer(activity, "5 days");
         activity.onBackPressed();
         idle();
-        assertEquals("Which describes your spiritual life best?", question(activity));
-
-        shadowOf(activity).clickMenuItem(R.id.quit_assessment);
+        assertEquals("How many days a week would you like to read?", question(activity));
+        activity.onBackPressed();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         assertFalse(activity.isFinishing());
+
         shadowOf(activity).clickMenuItem(R.id.quit_assessment);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
@@ -109,6 +136,12 @@ public class AssessmentActivityTest extends AppTest {
         assertEquals(InboxActivity.class.getName(), inbox.getComponent().getClassName());
         assertFalse(inbox.hasExtra("auto_spiritual_profile"));
         assertFalse(user.assessmentTaken);
+    }
+
+    static AssessmentActivity start(Intent intent) {
+        AssessmentActivity activity = Robolectric.buildActivity(AssessmentActivity.class, intent).setup().get();
+        waitFor(() -> activity.loadingView.getVisibility() == View.GONE);
+        return activity;
     }
 
     /** Taps the answer on the pager's current page, then lets the pager move on. */

@@ -1,6 +1,7 @@
 package com.pelreto.wlnewlifeconnect.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,13 @@ import android.widget.TextView;
 
 import com.pelreto.wlnewlifeconnect.AppTest;
 import com.pelreto.wlnewlifeconnect.R;
+import com.pelreto.wlnewlifeconnect.api.managers.UserManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
@@ -42,5 +45,30 @@ public class SpiritualPopupAnswerActivityTest extends AppTest {
 
         profile.pause().resume();
         assertEquals(View.GONE, popup.getVisibility());
+    }
+
+    /** A failed answer leaves the question open with an error, to be answered again. */
+    @Test
+    public void aFailedAnswerCanBeGivenAgain() {
+        StubServer.User user = newUser();
+        signIn(user);
+        SpiritualPopupAnswerActivity answer = Robolectric.buildActivity(SpiritualPopupAnswerActivity.class,
+                SpiritualPopupAnswerActivity.createIntent(RuntimeEnvironment.getApplication(),
+                        UserManager.getInstance().getCurrentUser().getCurrentCheckIn())).setup().get();
+        synchronized (server()) {
+            user.authToken = "revoked";
+        }
+        AssessmentActivityTest.find(answer.getWindow().getDecorView(), "Far away").performClick();
+        waitFor(() -> answer.loadingView.getVisibility() == View.GONE);
+        assertEquals("Could not reach the server. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertFalse(answer.isFinishing());
+        assertEquals(0, user.checkInAnswerId);
+
+        synchronized (server()) {
+            user.authToken = UserManager.getInstance().getAuthToken();
+        }
+        AssessmentActivityTest.find(answer.getWindow().getDecorView(), "Far away").performClick();
+        waitFor(answer::isFinishing);
+        assertEquals(313, user.checkInAnswerId);
     }
 }

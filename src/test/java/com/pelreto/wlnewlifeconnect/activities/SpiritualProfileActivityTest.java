@@ -31,7 +31,9 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.fakes.RoboSubMenu;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Calendar;
 import java.util.Date;
+import java.util.concurrent.Callable;
 
 import server.StubServer;
 
@@ -49,7 +51,9 @@ public class SpiritualProfileActivityTest extends AppTest {
         user.assessmentScores.put("sg_scripture", 0);
         StubServer.Delivered read = user.messages.get(0);
         read.read = true;
-        read.readAt = new Date(System.currentTimeMillis() - 2 * 86400000L);
+        Calendar twoDaysAgo = Calendar.getInstance();
+        twoDaysAgo.add(Calendar.DAY_OF_MONTH, -2);
+        read.readAt = twoDaysAgo.getTime();
         read.deliveredAt = new Date(read.readAt.getTime() - 60000);
         read.favorite = true;
         read.note = "Amen";
@@ -57,19 +61,16 @@ public class SpiritualProfileActivityTest extends AppTest {
 
         SpiritualProfileActivity activity = Robolectric.buildActivity(SpiritualProfileActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SpiritualProfileActivity.class)).setup().get();
-        waitFor(() -> text(activity, R.id.engageContent).length() > 0);
-        assertEquals("5\ndays engaged", text(activity, R.id.progress_numbers));
-        assertEquals("You engaged 5 days", text(activity, R.id.engageHeader));
-        assertEquals("Keep reading a little every day.", text(activity, R.id.engageContent));
+        // the pages first show what UserManager last held, maybe another user's, then the server's reply
         View strengths = activity.findViewById(R.id.strengthExpandableLayout);
+        View growth = activity.findViewById(R.id.growthExpandableLayout);
         strengths.findViewById(R.id.headerText).performClick();
         idle();
-        assertEquals("Your strongest areas are prayer.", ((TextView) strengths.findViewById(R.id.contentText)).getText().toString());
-        View growth = activity.findViewById(R.id.growthExpandableLayout);
         growth.findViewById(R.id.headerText).performClick();
-        idle();
-        assertEquals("You can grow in reading the Bible. Your needs include purpose.",
-                ((TextView) growth.findViewById(R.id.contentText)).getText().toString());
+        assertShows("5\ndays engaged|You engaged 5 days|Keep reading a little every day.|Your strongest areas are prayer."
+                + "|You can grow in reading the Bible. Your needs include purpose.", () -> text(activity, R.id.progress_numbers)
+                + "|" + text(activity, R.id.engageHeader) + "|" + text(activity, R.id.engageContent)
+                + "|" + text(strengths, R.id.contentText) + "|" + text(growth, R.id.contentText));
         activity.findViewById(R.id.buttonRetake).performClick();
         assertEquals(AssessmentActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(null, menu(activity).findItem(1));
@@ -110,9 +111,10 @@ public class SpiritualProfileActivityTest extends AppTest {
                 sent.getStringExtra(Intent.EXTRA_TEXT));
 
         activity.mViewPager.setCurrentItem(2);
-        waitFor(() -> text(activity, R.id.notes_total).length() > 0);
-        assertEquals("1", text(activity, R.id.notes_total));
-        assertEquals("1", text(activity, R.id.faves_total));
+        assertShows("1 1 1 0 0 0 1", () -> text(activity, R.id.notes_total) + " " + text(activity, R.id.faves_total)
+                + legend(activity, R.id.legend_read_instantly) + legend(activity, R.id.legend_read_same_day)
+                + legend(activity, R.id.legend_read_next_day) + legend(activity, R.id.legend_read_later)
+                + legend(activity, R.id.legend_never_read));
         PieChart pie = (PieChart) activity.findViewById(R.id.statistics_pie);
         StringBuilder segments = new StringBuilder();
         for (Segment segment : pie.getSeriesSet()) {
@@ -120,6 +122,26 @@ public class SpiritualProfileActivityTest extends AppTest {
         }
         assertEquals("50%=0.5 0%=0.0 0%=0.0 0%=0.0 50%=0.5 ", segments.toString());
         pie.draw(new Canvas(Bitmap.createBitmap(pie.getWidth(), pie.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Without an assessment the summary offers taking it; without reading this week goals offer no share. */
+    @Test
+    public void withoutAssessmentOrReadingOffersTheAssessmentAndNoShare() {
+        signIn(newUser());
+        SpiritualProfileActivity activity = Robolectric.buildActivity(SpiritualProfileActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SpiritualProfileActivity.class)).setup().get();
+        waitFor(() -> text(activity, R.id.engageContent).length() > 0);
+        assertEquals("Take the assessment to get messages chosen for you.", text(activity, R.id.textRetakeHeader));
+        assertEquals("Take Assessment", text(activity, R.id.buttonRetake));
+        View growth = activity.findViewById(R.id.growthExpandableLayout);
+        growth.findViewById(R.id.headerText).performClick();
+        idle();
+        assertTrue(text(growth, R.id.contentText).endsWith("Take the assessment to learn more."));
+
+        activity.mViewPager.setCurrentItem(1);
+        waitFor(() -> text(activity, R.id.goalsDescription).length() > 0);
+        assertEquals("You read your messages on 0 days this week.", text(activity, R.id.goalsDescription));
+        assertEquals(null, menu(activity).findItem(1));
     }
 
     /** The options menu as the window builds it. */
@@ -133,8 +155,27 @@ public class SpiritualProfileActivityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits until the screen shows the expected text, then compares. */
+    static void assertShows(String expected, Callable<String> shown) {
+        long end = System.currentTimeMillis() + 10000;
+        waitFor(() -> expected.equals(shown.call()) || System.currentTimeMillis() > end);
+        try {
+            assertEquals(expected, shown.call());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static String legend(SpiritualProfileActivity activity, int id) {
+        return " " + text(activity.findViewById(id), R.id.legendStatValue);
+    }
+
     static String text(SpiritualProfileActivity activity, int id) {
-        View view = activity.findViewById(id);
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    static String text(View parent, int id) {
+        View view = parent.findViewById(id);
         return view == null ? "" : ((TextView) view).getText().toString();
     }
 }
