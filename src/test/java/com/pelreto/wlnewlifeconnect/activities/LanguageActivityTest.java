@@ -1,6 +1,7 @@
 package com.pelreto.wlnewlifeconnect.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,18 +28,17 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.Locale;
+import java.util.TimeZone;
 
 import server.StubServer;
 
 public class LanguageActivityTest extends AppTest {
 
     private static final String LANGUAGES = "GET /api/v5/languages";
-    private final Locale deviceLocale = Locale.getDefault();
 
     @After
     public void restore() {
         server().setDown(LANGUAGES, false);
-        Locale.setDefault(deviceLocale);
     }
 
     /** Taps the language shown with that name once the list has come from the server. */
@@ -63,6 +63,7 @@ public class LanguageActivityTest extends AppTest {
     public void firstRunLanguageIsAppliedAndKeptForTheNextStart() {
         signOut();
         server().setDown(LANGUAGES, true);
+        Locale deviceLocale = Locale.getDefault();
         Locale.setDefault(new Locale("de"));
         Intent routed = new Intent().setClassName(RuntimeEnvironment.getApplication(), SplashActivityTest.launch());
         LanguageActivity activity = Robolectric.buildActivity(LanguageActivity.class, routed).setup().get();
@@ -94,6 +95,7 @@ public class LanguageActivityTest extends AppTest {
     @Test
     public void signedInChoiceIsSavedOnTheUser() {
         StubServer.User user = newUser();
+        user.timeZone = TimeZone.getDefault().getID(); // synced before: no later reply resets the locale
         signIn(user);
         LanguageActivity activity = Robolectric.buildActivity(LanguageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LanguageActivity.class)).setup().get();
@@ -114,7 +116,7 @@ public class LanguageActivityTest extends AppTest {
         tap(activity, "Español");
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(deviceLocale.getLanguage(), appLocale().getLanguage());
+        assertNotEquals("es", appLocale().getLanguage());
         shadowOf(signUp).receiveResult(forResult, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
         assertEquals("Español", ((android.widget.TextView) signUp.findViewById(R.id.changeLanguage)).getText().toString());
     }

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import server.StubServer;
 
@@ -61,6 +62,11 @@ public class SignUpActivityTest extends AppTest {
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return picker;
+    }
+
+    /** Waits for the time zone update that follows sign-up, so no reply comes after the test. */
+    private static void waitForTimeZone() {
+        waitFor(() -> TimeZone.getDefault().getID().equals(UserManager.getInstance().getCurrentUser().getTimeZone()));
     }
 
     private static void submit(SignUpActivity signUp, int button) {
@@ -99,6 +105,7 @@ public class SignUpActivityTest extends AppTest {
         assertEquals("en", user.locale);
         assertEquals(187, user.organizationId);
         assertEquals(user.authToken, UserManager.getInstance().getAuthToken());
+        waitForTimeZone();
     }
 
     private static String error(View parent, int view) {
@@ -153,5 +160,6 @@ public class SignUpActivityTest extends AppTest {
         Intent assessment = nextStarted(again);
         assertEquals(AssessmentActivity.class.getName(), assessment.getComponent().getClassName());
         assertTrue(assessment.getBooleanExtra("com.pelreto.android.skip_bible_days", false));
+        waitForTimeZone();
     }
 }

@@ -2,7 +2,6 @@ package com.pelreto.wlnewlifeconnect.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -11,24 +10,17 @@ import com.pelreto.wlnewlifeconnect.AppTest;
 import com.pelreto.wlnewlifeconnect.api.managers.UserManager;
 import com.pelreto.wlnewlifeconnect.util.Keys;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Locale;
+import java.util.TimeZone;
 
 import server.StubServer;
 
 public class SplashActivityTest extends AppTest {
-
-    private final Locale deviceLocale = Locale.getDefault();
-
-    @After
-    public void restoreLocale() {
-        Locale.setDefault(deviceLocale);
-    }
 
     /** Starts the app with its launcher intent and gives the screen the splash routes to. */
     static String launch() {
@@ -43,11 +35,13 @@ public class SplashActivityTest extends AppTest {
         signOut();
         assertEquals(WelcomeActivity.class.getName(), launch());
 
+        Locale deviceLocale = Locale.getDefault();
         Locale.setDefault(new Locale("de"));
         assertEquals(LanguageActivity.class.getName(), launch());
         Locale.setDefault(deviceLocale);
 
         StubServer.User user = newUser();
+        user.timeZone = TimeZone.getDefault().getID(); // synced before: no reply comes after the inbox opens
         saveToken(user);
         assertEquals(InboxActivity.class.getName(), launch());
         assertEquals(user.email, UserManager.getInstance().getCurrentUser().getEmail());
@@ -63,6 +57,7 @@ public class SplashActivityTest extends AppTest {
     @Test
     public void userLocaleWithoutPackAsksForTheLanguage() {
         StubServer.User user = newUser();
+        user.timeZone = TimeZone.getDefault().getID();
         user.locale = "de";
         signOut();
         saveToken(user);
