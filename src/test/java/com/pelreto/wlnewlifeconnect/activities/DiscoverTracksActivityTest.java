@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -32,8 +33,9 @@ public class DiscoverTracksActivityTest extends AppTest {
         assertFalse(shown, shown.contains("Anchored in Hope"));
 
         // search across organizations: the search fires 250 ms after the last keystroke
-        ((EditText) activity.findViewById(R.id.search_entry)).setText("hope");
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        EditText search = (EditText) activity.findViewById(R.id.search_entry);
+        search.setText("hope");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         waitFor(() -> screenText(activity).contains("Anchored in Hope"));
         shown = screenText(activity);
         assertTrue(shown, shown.contains("Harbor Fellowship"));
@@ -45,9 +47,15 @@ public class DiscoverTracksActivityTest extends AppTest {
         assertEquals(21, ((Track) next.getParcelableExtra("track")).getId());
         assertEquals("Harbor Fellowship", ((Organization) next.getParcelableExtra("org")).getName());
 
+        // a search that finds nothing says so
+        search.setText("zebra");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        assertTrue(screenText(activity).contains(activity.getString(R.string.no_tracks_found)));
+
         // clearing the search brings back organization 187's tracks, and a tap opens one of them
         activity.findViewById(R.id.clear_button).performClick();
-        waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         shown = screenText(activity);
         assertTrue(shown, shown.contains("Finding Peace") && !shown.contains("Anchored in Hope"));
         shadowOf(list).clickFirstItemContainingText("Through the Gospel");

@@ -80,10 +80,11 @@ public class TrackDetailActivityTest extends AppTest {
         picker.setMinute(15);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> "21:15".equals(subscription.startTime));
-        waitFor(() -> true);
-        shown = screenText(activity);
-        assertTrue(shown, shown.contains("9:15 PM\nUnsubscribe"));
+        assertTrue(screenText(activity).contains("9:15 PM\nUnsubscribe"));
         assertTrue(subscription.active);
+        // opened again, the track shows its subscription
+        TrackDetailActivity again = openTrack("Finding Peace");
+        waitFor(() -> screenText(again).contains("9:15 PM\nUnsubscribe"));
 
         // unsubscribe after the confirmation
         button.performClick();
