@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+
 import server.StubServer;
 
 public class MyTracksActivityTest extends AppTest {
