@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -30,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.TreeMap;
 
 import server.StubServer;
 
@@ -67,7 +66,7 @@ public class AssessmentActivityTest extends AppTest {
         assertEquals(3, user.spiritualLife);
         assertEquals(2, user.afterDeath);
         assertEquals(0, user.engagement);
-        assertEquals("{fn_peace=2, fn_purpose=0, sg_prayer=3, sg_scripture=1}", new java.util.TreeMap<>(user.assessmentScores).toString());
+        assertEquals("{fn_peace=2, fn_purpose=0, sg_prayer=3, sg_scripture=1}", new TreeMap<>(user.assessmentScores).toString());
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent inbox = shadowOf(activity).getNextStartedActivity();
         assertEquals(InboxActivity.class.getName(), inbox.getComponent().getClassName());

@@ -16,9 +16,9 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.pelreto.wlnewlifeconnect.AppTest;
 import com.androidplot.pie.PieChart;
 import com.androidplot.pie.Segment;
+import com.pelreto.wlnewlifeconnect.AppTest;
 import com.pelreto.wlnewlifeconnect.R;
 import com.pelreto.wlnewlifeconnect.model.Goals;
 import com.pelreto.wlnewlifeconnect.widgets.GoalsBarChart;
