@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -39,9 +38,7 @@ public class AssessmentActivityTest extends AppTest {
     public void afterSignUpTheScoresReachTheServer() {
         StubServer.User user = newUser();
         signIn(user);
-        GTAudioService audio = Robolectric.buildService(GTAudioService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), GTAudioService.class), audio.onBind(null));
+        bindableService(GTAudioService.class);
         AssessmentActivity activity = start(AssessmentActivity.createIntent(RuntimeEnvironment.getApplication(), true));
         assertEquals(8, activity.assessmentProgress.getMax());
         assertEquals("Which describes your spiritual life best?", question(activity));

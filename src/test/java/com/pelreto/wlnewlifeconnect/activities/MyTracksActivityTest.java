@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -18,7 +17,6 @@ import com.pelreto.wlnewlifeconnect.services.GTAudioService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -90,9 +88,7 @@ public class MyTracksActivityTest extends AppTest {
         DeliveredMessage opened = intent.getParcelableExtra(ContentActivity.EXTRA_DELIVEREDMESSAGE);
         assertEquals(1102, opened.getMessage().getId());
         // Android binds the audio service the message screen asks for
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), GTAudioService.class),
-                Robolectric.buildService(GTAudioService.class).create().get().onBind(null));
+        bindableService(GTAudioService.class);
         ContentActivity content = Robolectric.buildActivity(ContentActivity.class, intent).setup().get();
         waitFor(() -> user.messages.stream().anyMatch(m -> m.messageId == 1102 && m.read));
         shown = screenText(content);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
@@ -23,7 +22,6 @@ import com.pelreto.wlnewlifeconnect.services.GTAudioService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class OrgDetailActivityTest extends AppTest {
@@ -38,9 +36,7 @@ public class OrgDetailActivityTest extends AppTest {
     @Test
     public void showsTheOrganizationCallsAfterConfirmationAndOpensItsTracks() {
         signIn(newUser());
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), GTAudioService.class),
-                Robolectric.buildService(GTAudioService.class).create().get().onBind(null));
+        bindableService(GTAudioService.class);
         InboxActivity inbox = Robolectric.buildActivity(InboxActivity.class).setup().get();
         shadowOf((ListView) inbox.findViewById(R.id.drawer_list)).clickFirstItemContainingText("Contact Us");
         OrgDetailActivity activity = Robolectric.buildActivity(OrgDetailActivity.class,
