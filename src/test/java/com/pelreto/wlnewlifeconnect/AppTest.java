@@ -95,6 +95,20 @@ public abstract class AppTest {
         return service;
     }
 
+    /** The time picker in the view's tree, such as the latest time dialog's. */
+    protected static android.widget.TimePicker timePicker(View view) {
+        if (view instanceof android.widget.TimePicker) {
+            return (android.widget.TimePicker) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.widget.TimePicker found = timePicker(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Runs the main looper until the condition holds, as replies arrive from the server. */
     protected static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;

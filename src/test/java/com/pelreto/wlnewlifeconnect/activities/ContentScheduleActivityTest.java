@@ -78,23 +78,10 @@ public class ContentScheduleActivityTest extends AppTest {
 
     private static void pick(ListView list, int hour, int minute) {
         ((ViewGroup) list.getChildAt(0)).getChildAt(0).performClick();
-        TimePicker picker = (TimePicker) find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
+        TimePicker picker = (TimePicker) timePicker(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
         picker.setCurrentHour(hour);
         picker.setCurrentMinute(minute);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    private static View find(View view) {
-        if (view instanceof TimePicker) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static String text(ListView list) {

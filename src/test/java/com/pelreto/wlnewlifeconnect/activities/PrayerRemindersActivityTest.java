@@ -77,7 +77,7 @@ public class PrayerRemindersActivityTest extends AppTest {
         assertEquals("Prayer Reminders\n9:00 AM\nRemove\n5:00 PM\nRemove\n6:00 PM\nRemove\n", text(list));
 
         ((ViewGroup) list.getChildAt(1)).getChildAt(0).performClick();
-        TimePicker picker = (TimePicker) find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
+        TimePicker picker = (TimePicker) timePicker(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
         picker.setCurrentHour(20);
         picker.setCurrentMinute(0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -134,19 +134,6 @@ public class PrayerRemindersActivityTest extends AppTest {
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
         assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.type);
         assertEquals(SystemClock.elapsedRealtime() + soonest, alarm.triggerAtTime, 5000);
-    }
-
-    private static View find(View view) {
-        if (view instanceof TimePicker) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static String text(View view) {

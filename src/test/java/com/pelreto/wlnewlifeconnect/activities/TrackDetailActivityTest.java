@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -36,19 +35,6 @@ public class TrackDetailActivityTest extends AppTest {
                 .setup().get();
     }
 
-    static TimePicker picker(View view) {
-        if (view instanceof TimePicker) {
-            return (TimePicker) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TimePicker found = picker(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void subscribesChangesTheTimeAndUnsubscribes() {
         StubServer.User user = newUser();
@@ -75,7 +61,7 @@ public class TrackDetailActivityTest extends AppTest {
         // change the time through the picker the spinner opens
         activity.findViewById(R.id.delivery_time).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        TimePicker picker = picker(dialog.getWindow().getDecorView());
+        TimePicker picker = timePicker(dialog.getWindow().getDecorView());
         picker.setHour(21);
         picker.setMinute(15);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
