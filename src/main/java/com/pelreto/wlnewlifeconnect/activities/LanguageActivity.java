@@ -161,9 +161,5 @@ public class LanguageActivity extends Activity implements AdapterView.OnItemClic
         // Clears the back stack above the inbox so returning from it skips this screen.
         startActivity(intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         finish();
-
-        // Starts the same intent a second time after finish.
-        startActivity(intent);
-        finish();
     }
 }

@@ -161,8 +161,8 @@ public class HamburgerHelper implements UserManager.UserChangeListener
     }
 
     /**
-     * Returns false for custom links and untyped items so the container may still handle them; URL
-     * items open a browser yet still report unhandled.
+     * Returns false for custom links, untyped items and Messages on the inbox itself so the
+     * container may still handle them; URL items open a browser yet still report unhandled.
      */
     private boolean handleDrawerItemSelected( int idx )
     {
@@ -174,9 +174,9 @@ public class HamburgerHelper implements UserManager.UserChangeListener
         {
 
             case MESSAGES:
-                isHandled = true;
                 if( !(container instanceof InboxActivity) )
                 {
+                    isHandled = true;
                     container.startActivity( new Intent( container, InboxActivity.class ) );
                 }
                 break;

@@ -81,8 +81,7 @@ public class TabBarView extends LinearLayout
     }
     
     /**
-     * Clears the indicator on every other tab but does not set it on the tapped one; callers that
-     * want it shown use setTabSelected.
+     * Sets the indicator on the tapped tab and clears it on every other tab.
      */
     @OnClick({R.id.allTab, R.id.favoritesTab, R.id.notesTab})
     public void tabSelected(View v)
@@ -95,6 +94,7 @@ public class TabBarView extends LinearLayout
             }
             else
             {
+                tabView.setSelectedIndicator(true);
                 //dispatch
                 if (itemSelectedListener != null)
                 {

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -151,6 +152,15 @@ public class InboxActivityTest extends AppTest {
         assertEquals("1d", ((TextView) row(inbox, "Welcome").findViewById(R.id.message_date)).getText().toString());
     }
 
+    /** Which of the all, favorites and notes tabs show the selected bar. */
+    private static List<Boolean> marked(InboxActivity inbox) {
+        List<Boolean> marked = new ArrayList<>();
+        for (int id : new int[] {R.id.allTab, R.id.favoritesTab, R.id.notesTab}) {
+            marked.add(ReflectionHelpers.<Boolean>getField(inbox.findViewById(id), "selectedIndicator"));
+        }
+        return marked;
+    }
+
     @Test
     public void tabsFilterTheList() {
         StubServer.User user = newUser();
@@ -166,8 +176,15 @@ public class InboxActivityTest extends AppTest {
         inbox.findViewById(R.id.notesTab).performClick();
         waitFor(() -> titles(inbox).equals(Arrays.asList("Welcome")));
         assertEquals(View.VISIBLE, row(inbox, "Welcome").findViewById(R.id.note_icon).getVisibility());
+        assertEquals(Arrays.asList(false, false, true), marked(inbox));
 
         inbox.findViewById(R.id.allTab).performClick();
+        waitFor(() -> titles(inbox).equals(Arrays.asList("Daily bread", "Welcome")));
+
+        // the drawer's Messages item on the inbox itself ends a filter too
+        inbox.findViewById(R.id.notesTab).performClick();
+        waitFor(() -> titles(inbox).equals(Arrays.asList("Welcome")));
+        ((ListView) inbox.findViewById(R.id.drawer_list)).performItemClick(null, 0, 0);
         waitFor(() -> titles(inbox).equals(Arrays.asList("Daily bread", "Welcome")));
     }
 

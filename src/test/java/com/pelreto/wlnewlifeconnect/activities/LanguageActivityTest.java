@@ -2,6 +2,7 @@ package com.pelreto.wlnewlifeconnect.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,7 @@ public class LanguageActivityTest extends AppTest {
                 new Intent(RuntimeEnvironment.getApplication(), LanguageActivity.class)).setup().get();
         tap(activity, "Español");
         assertEquals(InboxActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("es", user.locale);
         assertEquals("es", appLocale().getLanguage());
     }

@@ -66,6 +66,7 @@ public class GTAudioServiceTest extends AppTest {
     public void audioPlaysWithPauseProgressTimingAndNotification() {
         ProgressBar progress = (ProgressBar) content.findViewById(R.id.audioProgress);
         assertTrue(play.isEnabled());
+        assertEquals(content.getString(R.string.audio_not_started_yet), timing.getText().toString());
         play.performClick();
         waitFor(service::isPlaying);
         assertEquals(R.drawable.pause_selector, icon());
