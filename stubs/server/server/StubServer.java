@@ -590,7 +590,7 @@ public class StubServer {
         }
         JsonObject result = GSON.toJsonTree(lists).getAsJsonObject();
         result.addProperty("engagement", user.engagement);
-        result.add("engagement_message", seed.get("engagement_message"));
+        result.addProperty("engagement_message", byFigure("engagement_messages", user.engagement));
         return result;
     }
 
@@ -685,9 +685,16 @@ public class StubServer {
     private JsonObject deliveredJson(User user, Delivered delivered, String locale) {
         return obj("id", delivered.id, "delivered_at", date(delivered.deliveredAt), "created_at", date(delivered.deliveredAt),
                 "updated_at", date(delivered.updatedAt), "read", delivered.read, "favorite", delivered.favorite,
-                "is_communication_message", false, "can_annotate", true, "can_rate", true,
+                "is_communication_message", flag(delivered.messageId, "is_communication_message", false),
+                "can_annotate", flag(delivered.messageId, "can_annotate", true),
+                "can_rate", flag(delivered.messageId, "can_rate", true),
                 "rating", delivered.rating, "note", delivered.note, "message", messageJson(user, delivered.messageId, locale),
                 "share_url", isPublic(delivered.messageId) ? baseUrl + "/messages/" + delivered.messageId : null);
+    }
+
+    /** A seed message's flag, or the given value where the seed leaves it out. */
+    private boolean flag(long messageId, String key, boolean otherwise) {
+        return catalog.get(messageId).has(key) ? catalog.get(messageId).get(key).getAsBoolean() : otherwise;
     }
 
     /** Seed messages marked "public" may be shared. */
@@ -735,22 +742,35 @@ public class StubServer {
                 "later_in_week", later, "never_read", never, "notes_total", notes);
     }
 
-    /** Messages read on each of the last seven days, oldest first. */
+    /** Messages read on each of the last seven days, oldest first; the message by the days that reached messages_per_day. */
     private JsonObject goals(User user) {
         JsonArray days = new JsonArray();
-        int engaged = 0, max = 0;
+        int perDay = user.schedules.isEmpty() ? user.numberOfDeliveries : user.schedules.size();
+        int engaged = 0, max = 0, reached = 0;
         for (int back = 6; back >= 0; back--) {
             int count = 0;
             for (Delivered delivered : user.messages) {
                 count += delivered.readAt != null && daysBetween(delivered.readAt, new Date()) == back ? 1 : 0;
             }
             engaged += count > 0 ? 1 : 0;
+            reached += count > 0 && count >= perDay ? 1 : 0;
             max = Math.max(max, count);
             days.add(obj("day", day(-back), "count", count));
         }
         return obj("engaged_this_week", engaged, "max_daily_read", max,
-                "messages_per_day", user.schedules.isEmpty() ? user.numberOfDeliveries : user.schedules.size(),
-                "daily_message_count", days, "goal_message", seed.get("goal_message"));
+                "messages_per_day", perDay, "daily_message_count", days,
+                "goal_message", byFigure("goal_messages", reached));
+    }
+
+    /** The message of the last entry in that seed list whose "from" is at most the figure. */
+    private String byFigure(String list, int figure) {
+        String message = null;
+        for (JsonElement entry : seed.getAsJsonArray(list)) {
+            if (entry.getAsJsonObject().get("from").getAsInt() <= figure) {
+                message = text(entry.getAsJsonObject(), "message");
+            }
+        }
+        return message;
     }
 
     private static int daysBetween(Date from, Date to) {

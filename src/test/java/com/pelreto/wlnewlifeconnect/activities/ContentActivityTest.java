@@ -140,24 +140,24 @@ public class ContentActivityTest extends AppTest {
         StubServer.User user = newUser();
         InboxActivity inbox = openInbox(user);
         waitFor(() -> titles(inbox).size() == 2);
-        ContentActivity content = openMessage(inbox, "Daily bread");
+        ContentActivity content = openMessage(inbox, "Welcome");
         Menu menu = optionsMenu(content);
         assertEquals(R.drawable.star_menu_inactive, iconOf(menu.findItem(ContentFragment.MENU_FAVORITE)));
 
         menu.performIdentifierAction(ContentFragment.MENU_FAVORITE, 0);
         assertEquals(R.drawable.star_menu_active, iconOf(menu.findItem(ContentFragment.MENU_FAVORITE)));
-        waitFor(() -> delivered(user, 502).favorite);
+        waitFor(() -> delivered(user, 501).favorite);
         content.findViewById(R.id.more_like_this).performClick();
-        waitFor(() -> Boolean.TRUE.equals(delivered(user, 502).rating));
+        waitFor(() -> Boolean.TRUE.equals(delivered(user, 501).rating));
         waitFor(() -> shown(content, R.id.rating_done_text) == View.VISIBLE);
         assertEquals(content.getString(R.string.rated_more), text(content, R.id.rating_done_text));
         assertEquals(View.GONE, shown(content, R.id.more_like_this));
-        waitFor(() -> row(inbox, "Daily bread").findViewById(R.id.favorite_icon).getVisibility() == View.VISIBLE);
+        waitFor(() -> row(inbox, "Welcome").findViewById(R.id.favorite_icon).getVisibility() == View.VISIBLE);
 
         InboxActivity again = openInbox(user);
         waitFor(() -> titles(again).size() == 2);
-        assertEquals(View.VISIBLE, row(again, "Daily bread").findViewById(R.id.favorite_icon).getVisibility());
-        ContentActivity reopened = openMessage(again, "Daily bread");
+        assertEquals(View.VISIBLE, row(again, "Welcome").findViewById(R.id.favorite_icon).getVisibility());
+        ContentActivity reopened = openMessage(again, "Welcome");
         assertEquals(R.drawable.star_menu_active, iconOf(optionsMenu(reopened).findItem(ContentFragment.MENU_FAVORITE)));
         assertEquals(content.getString(R.string.rated_more), text(reopened, R.id.rating_done_text));
         assertEquals(View.GONE, shown(reopened, R.id.less_like_this));
@@ -228,8 +228,15 @@ public class ContentActivityTest extends AppTest {
         ContentActivity track = openMessage(inbox, "Still waters");
         assertEquals(View.GONE, shown(track, R.id.more_like_this));
         assertEquals(View.GONE, shown(track, R.id.less_like_this));
-        assertEquals(View.INVISIBLE, shown(track, R.id.textMessageWhyThis));
+        // a message that cannot be annotated loses its notes, why-this and question
+        assertEquals(Arrays.asList(View.GONE, View.GONE, View.GONE), Arrays.asList(shown(track, R.id.notesLayout),
+                shown(track, R.id.textMessageWhyThis), shown(track, R.id.textMessageQuestion)));
         assertEquals(null, optionsMenu(track).findItem(ContentFragment.MENU_SHARE));
+
+        // a communication message keeps its notes but offers no rating
+        ContentActivity communication = openMessage(inbox, "Daily bread");
+        assertEquals(Arrays.asList(View.GONE, View.VISIBLE), Arrays.asList(shown(communication, R.id.more_like_this),
+                shown(communication, R.id.notesLayout)));
 
         ContentActivity welcome = openMessage(inbox, "Welcome");
         welcome.findViewById(R.id.less_like_this).performClick();

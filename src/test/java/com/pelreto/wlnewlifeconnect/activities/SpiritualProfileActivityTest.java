@@ -10,10 +10,13 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.androidplot.pie.PieChart;
@@ -22,6 +25,7 @@ import com.pelreto.wlnewlifeconnect.AppTest;
 import com.pelreto.wlnewlifeconnect.R;
 import com.pelreto.wlnewlifeconnect.model.Goals;
 import com.pelreto.wlnewlifeconnect.widgets.GoalsBarChart;
+import com.viewpagerindicator.TitlePageIndicator;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,6 +35,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.fakes.RoboSubMenu;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.Callable;
@@ -71,6 +76,13 @@ public class SpiritualProfileActivityTest extends AppTest {
                 + "|You can grow in reading the Bible. Your needs include purpose.", () -> text(activity, R.id.progress_numbers)
                 + "|" + text(activity, R.id.engageHeader) + "|" + text(activity, R.id.engageContent)
                 + "|" + text(strengths, R.id.contentText) + "|" + text(growth, R.id.contentText));
+        ProgressBar ring = (ProgressBar) activity.findViewById(R.id.progress_ring);
+        assertEquals(GradientDrawable.RING, ((GradientDrawable) ((LayerDrawable) ring.getProgressDrawable())
+                .findDrawableByLayerId(android.R.id.progress)).getShape());
+        TitlePageIndicator titles = (TitlePageIndicator) activity.findViewById(R.id.pager_title_strip);
+        assertEquals(Arrays.asList(activity.getResources().getColor(R.color.secondary_text),
+                activity.getResources().getColor(R.color.primary_text)),
+                Arrays.asList(titles.getTextColor(), titles.getSelectedColor()));
         activity.findViewById(R.id.buttonRetake).performClick();
         assertEquals(AssessmentActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(null, menu(activity).findItem(1));
@@ -78,7 +90,7 @@ public class SpiritualProfileActivityTest extends AppTest {
         activity.mViewPager.setCurrentItem(1);
         waitFor(() -> text(activity, R.id.goalsDescription).length() > 0);
         assertEquals("You read your messages on 1 day this week.", text(activity, R.id.goalsDescription));
-        assertEquals("Read one message every day this week.", text(activity, R.id.goalsMessage));
+        assertEquals("Read your daily messages every day this week.", text(activity, R.id.goalsMessage));
         GoalsBarChart chart = (GoalsBarChart) activity.findViewById(R.id.goalsChart);
         Goals goals = ReflectionHelpers.getField(chart, "goals");
         StringBuilder counts = new StringBuilder();
@@ -131,6 +143,7 @@ public class SpiritualProfileActivityTest extends AppTest {
         SpiritualProfileActivity activity = Robolectric.buildActivity(SpiritualProfileActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SpiritualProfileActivity.class)).setup().get();
         waitFor(() -> text(activity, R.id.engageContent).length() > 0);
+        assertEquals("Read one message today to begin.", text(activity, R.id.engageContent));
         assertEquals("Take the assessment to get messages chosen for you.", text(activity, R.id.textRetakeHeader));
         assertEquals("Take Assessment", text(activity, R.id.buttonRetake));
         View growth = activity.findViewById(R.id.growthExpandableLayout);
@@ -141,6 +154,7 @@ public class SpiritualProfileActivityTest extends AppTest {
         activity.mViewPager.setCurrentItem(1);
         waitFor(() -> text(activity, R.id.goalsDescription).length() > 0);
         assertEquals("You read your messages on 0 days this week.", text(activity, R.id.goalsDescription));
+        assertEquals("Read your messages on one day this week to begin.", text(activity, R.id.goalsMessage));
         assertEquals(null, menu(activity).findItem(1));
     }
 
