@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -72,6 +73,8 @@ public abstract class AppTest {
             }
         });
         waitFor(() -> signedIn[0] != null);
+        // The sign-in syncs the time zone, and that reply sets the current user again: it must not reach a later test.
+        waitFor(() -> TimeZone.getDefault().getID().equals(UserManager.getInstance().getCurrentUser().getTimeZone()));
         return signedIn[0];
     }
 
