@@ -699,7 +699,7 @@ public class StubServer {
 
     /** Seed messages marked "public" may be shared. */
     private boolean isPublic(long messageId) {
-        return catalog.get(messageId).has("public") && catalog.get(messageId).get("public").getAsBoolean();
+        return flag(messageId, "public", false);
     }
 
     /** In the locale's translation, else the English one; track messages carry their track. */

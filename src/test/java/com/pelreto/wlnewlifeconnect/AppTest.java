@@ -74,8 +74,13 @@ public abstract class AppTest {
         });
         waitFor(() -> signedIn[0] != null);
         // The sign-in syncs the time zone, and that reply sets the current user again: it must not reach a later test.
-        waitFor(() -> TimeZone.getDefault().getID().equals(UserManager.getInstance().getCurrentUser().getTimeZone()));
+        waitForTimeZone();
         return signedIn[0];
+    }
+
+    /** Waits until the current user's time zone is the device's, as the app's sync leaves it. */
+    protected static void waitForTimeZone() {
+        waitFor(() -> TimeZone.getDefault().getID().equals(UserManager.getInstance().getCurrentUser().getTimeZone()));
     }
 
     /** Forgets the signed-in user that an earlier test left in UserManager, as a fresh start has none. */

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
-import java.util.TimeZone;
 
 import server.StubServer;
 
@@ -62,11 +61,6 @@ public class SignUpActivityTest extends AppTest {
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return picker;
-    }
-
-    /** Waits for the time zone update that follows sign-up, so no reply comes after the test. */
-    private static void waitForTimeZone() {
-        waitFor(() -> TimeZone.getDefault().getID().equals(UserManager.getInstance().getCurrentUser().getTimeZone()));
     }
 
     private static void submit(SignUpActivity signUp, int button) {
