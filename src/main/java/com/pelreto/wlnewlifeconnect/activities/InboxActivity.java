@@ -576,10 +576,12 @@ public class InboxActivity extends BaseActivity implements InboxFragment.Callbac
     public void drawerItemSelected(int position) {
         InboxFragment fragment = (InboxFragment) getSupportFragmentManager().findFragmentById(R.id.contentitem_list);
 
-        // Only the first drawer entry, the inbox itself, is handled here. It clears any filter.
+        // Only the first drawer entry, the inbox itself, is handled here. It clears any filter and
+        // marks the All tab alone.
         switch (position) {
             case 0:
                 fragment.setFilter(EndlessScrollAdapter.FilterMode.None);
+                tabBarView.tabSelected(tabBarView.findViewById(R.id.allTab));
                 invalidateOptionsMenu();
                 reloadInbox();
                 break;

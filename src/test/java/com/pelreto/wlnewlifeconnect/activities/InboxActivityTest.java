@@ -186,6 +186,7 @@ public class InboxActivityTest extends AppTest {
         waitFor(() -> titles(inbox).equals(Arrays.asList("Welcome")));
         ((ListView) inbox.findViewById(R.id.drawer_list)).performItemClick(null, 0, 0);
         waitFor(() -> titles(inbox).equals(Arrays.asList("Daily bread", "Welcome")));
+        assertEquals(Arrays.asList(true, false, false), marked(inbox));
     }
 
     @Test
