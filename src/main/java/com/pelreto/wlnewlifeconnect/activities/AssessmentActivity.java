@@ -155,22 +155,23 @@ public class AssessmentActivity extends SherlockActivity implements
 	{
 		AssessmentQuestion assessmentQuestion = ((AssessmentQuestion) question);
 		saveAnswer((AssessmentQuestion) question, answerIndex);
-		 // Runs before the paging delay so the next page exists by the time gotoNextQuestion
-		 // fires.
-		 addNextOrPostIfNeeded(assessmentQuestion, answerIndex);
 		if(question != null && assessmentQuestion.getType() == AssessmentQuestion.Type.RELIGION)
 		{
-			// Choosing "Other" opens a free-text dialog whose buttons page forward themselves,
-			// besides the delayed post below.
+			// Choosing "Other" opens a free-text dialog whose buttons add the next question, or
+			// post, and page forward themselves.
 			if(((AssessmentAnswer) assessmentQuestion.getAnswerList().get(answerIndex)).getTextValue().equals(ANSWER_OTHER))
 			{
-				popOtherReligionDialog();
+				popOtherReligionDialog(assessmentQuestion, answerIndex);
+				return;
 			}
 			else
 			{
 				religion = ((AssessmentAnswer) assessmentQuestion.getAnswerList().get(answerIndex)).getTextValue();
 			}
 		}
+		 // Runs after religion is set, so a post from the last page sends it, and before the
+		 // paging delay so the next page exists by the time gotoNextQuestion fires.
+		 addNextOrPostIfNeeded(assessmentQuestion, answerIndex);
 		 // Pages forward even after the last question; the pager simply stays put when no page
 		 // follows.
 		 handler.postDelayed(gotoNextQuestion, NEXT_QUESTION_DELAY);
@@ -199,9 +200,9 @@ public class AssessmentActivity extends SherlockActivity implements
 	private AssessmentQuestion getNextQuestion(AssessmentQuestion currentQuestion,
 			int answerIndex)
 	{
-		// With the skip extra present, the first call jumps straight to index 1, leaving out
+		// With the skip extra set to true, the first call jumps straight to index 1, leaving out
 		// question 0.
-		if(getIntent().hasExtra(EXTRA_SKIP_BIBLE_DAYS) && maxQuestionIndex == -1)
+		if(getIntent().getBooleanExtra(EXTRA_SKIP_BIBLE_DAYS, false) && maxQuestionIndex == -1)
 		{
 			maxQuestionIndex = 0;
 			return questions.get(++maxQuestionIndex);			
@@ -217,7 +218,7 @@ public class AssessmentActivity extends SherlockActivity implements
 				mQuestionPagerAdapter.removeAssessmentQuestion(religionQuestion);			
 				religion = null;
 				// If religion is next in order, jumps two places, e.g. from index 3 to 5.
-				if(questions.get(maxQuestionIndex + 1).getName().equals(religionQuestion.getName()))
+				if(maxQuestionIndex + 1 < questions.size() && questions.get(maxQuestionIndex + 1).getName().equals(religionQuestion.getName()))
 				{
 					// skip over the religion question
 					maxQuestionIndex += 2;
@@ -225,7 +226,7 @@ public class AssessmentActivity extends SherlockActivity implements
 				}
 				return null;
 			}
-			else if(!questions.get(maxQuestionIndex + 1).getName().equals(religionQuestion.getName()))
+			else if(maxQuestionIndex + 1 == questions.size() || !questions.get(maxQuestionIndex + 1).getName().equals(religionQuestion.getName()))
 			{
 				mQuestionPagerAdapter.addAssessmentQuestion(religionQuestion, currentQuestion);
 				return null;
@@ -386,7 +387,7 @@ public class AssessmentActivity extends SherlockActivity implements
 
 	}
 	
-	private void popOtherReligionDialog()
+	private void popOtherReligionDialog(final AssessmentQuestion question, final int answerIndex)
 	{
 		LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
 		ViewGroup customView = (ViewGroup) inflater.inflate(R.layout.other_religion_alert, mViewPager, false);
@@ -409,6 +410,7 @@ public class AssessmentActivity extends SherlockActivity implements
 			{
 				religion = edit.getText().toString();
 				dialog.dismiss();
+				addNextOrPostIfNeeded(question, answerIndex);
 				gotoNextQuestion.run();
 				imm.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
 			}
@@ -421,6 +423,7 @@ public class AssessmentActivity extends SherlockActivity implements
 			{
 				religion = null;
 				dialog.dismiss();
+				addNextOrPostIfNeeded(question, answerIndex);
 				gotoNextQuestion.run();
 				imm.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
 			}

@@ -43,6 +43,7 @@ public class BaseActivity extends SherlockFragmentActivity
 	@Override
 	public void onConfigurationChanged(Configuration newConfig)
 	{
+		super.onConfigurationChanged(newConfig);
 		// Reapply the chosen language after a configuration change
 		updateLanguageResource();
 	}

@@ -145,15 +145,15 @@ public class LanguageActivity extends Activity implements AdapterView.OnItemClic
     }
 
     /**
-     * Chooses the inbox intent by which extra came in: a message id goes through, while a prayer
-     * reminder index is replaced by 0.
+     * Chooses the inbox intent by which extra came in: a message id or a prayer reminder index goes
+     * through.
      */
     private void startInboxActivity() {
         Intent intent;
         if (getIntent().hasExtra(EXTRA_MESSAGE_ID)) {
             intent = InboxActivity.createIntentWithMessage(this, getIntent().getIntExtra(EXTRA_MESSAGE_ID, 0));
         } else if (getIntent().hasExtra(EXTRA_PRAYER_REMINDER_INDEX)) {
-            intent = InboxActivity.createIntent(this, 0);
+            intent = InboxActivity.createIntent(this, getIntent().getIntExtra(EXTRA_PRAYER_REMINDER_INDEX, 0));
         } else {
             intent = new Intent(this, InboxActivity.class);
         }

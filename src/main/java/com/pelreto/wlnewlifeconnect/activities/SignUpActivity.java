@@ -169,8 +169,7 @@ public class SignUpActivity extends BaseActivity implements DatePickerDialog.OnD
         progressGetOrgs = new ProgressDialog(this);
         progressGetOrgs.setTitle(this.getResources().getString(R.string.please_wait));
                 
-        // The "name", "email", "password", "gender" and "birthday" entries read below come from
-        // this file.
+        // The "name", "email", "gender" and "birthday" entries read below come from this file.
         prefs = getSharedPreferences("pelreToPrefs", Context.MODE_PRIVATE);
         
         numSpinnersWithListener = 2;        // Number of spinners that implement
@@ -192,10 +191,8 @@ public class SignUpActivity extends BaseActivity implements DatePickerDialog.OnD
 
         name.setText(prefs.getString("name", null));
         email.setText(prefs.getString("email", null));
-        password.setText(prefs.getString("password", null));
-        // The confirmation is filled from the same "password" entry so a pre-filled form passes
-        // the match check.
-        confirmation.setText(prefs.getString("password", null));
+        // The password is not kept; one that an earlier version stored in plain text is removed.
+        prefs.edit().remove("password").commit();
 
         // A signed-in user with a token already has an account, so the form is locked but the
         // submit buttons stay enabled.

@@ -135,7 +135,7 @@ public class SlideshowActivity extends BaseActivity {
     /**
      * Advances one slide and re-posts itself every AUTOPLAY_DELAY. At the last slide,
      * adjustPosition leaves the position unchanged, but the runnable keeps re-posting until a
-     * swipe removes it.
+     * swipe or onDestroy removes it.
      */
     private Runnable autoplayNext = new Runnable() {
 
@@ -192,6 +192,12 @@ public class SlideshowActivity extends BaseActivity {
         // Once a current user exists, the slideshow closes instead of showing again.
         if (UserManager.getInstance().getCurrentUser() != null)
             finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(autoplayNext);
+        super.onDestroy();
     }
 
     void pageSelected(int position) {
@@ -283,7 +289,7 @@ public class SlideshowActivity extends BaseActivity {
             span.setSpan(new CustomTypefaceSpan(
                     "sans-serif", helveticaLight), 0, hitSpot, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             span.setSpan(new CustomTypefaceSpan(
-                    "sans-serif", menlo), hitSpot, text.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    "sans-serif", menlo), hitSpot, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return span;
     }

@@ -234,7 +234,8 @@ public class SplashActivity extends FragmentActivity {
 		private Callback<User> updateUserCallback;
 
 		/**
-		 * Must be set before show; the field is not restored if the system recreates the fragment.
+		 * Must be set before show; the field is not restored if the system recreates the fragment,
+		 * so onCreateDialog then takes the new activity's callback.
 		 */
 		public void setUpdateUserCallback(Callback<User> updateUserCallback) {
 			this.updateUserCallback = updateUserCallback;
@@ -242,6 +243,9 @@ public class SplashActivity extends FragmentActivity {
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			if (updateUserCallback == null) {
+				updateUserCallback = ((SplashActivity) getActivity()).updateUserCallback;
+			}
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
 			builder.setTitle(R.string.language_unsupported_title);

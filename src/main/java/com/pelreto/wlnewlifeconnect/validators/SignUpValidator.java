@@ -136,8 +136,7 @@ public final class SignUpValidator {
     }
 	
 	/**
-     * Validates the confirm field. Displays error appropriately according to where the user messed up. Also stores
-     * the value in the Shared Preferences.
+     * Validates the confirm field. Displays error appropriately according to where the user messed up.
      * 
      * @param passwordField The UI element that accepts the password value we want to validate.
      * @param confirmField The UI element that accepts the confirmation value we want to validate.
@@ -149,7 +148,6 @@ public final class SignUpValidator {
 			confirmField.setError(ctx.getResources().getString(R.string.validation_confirm));
 			return false;
 		} else {
-			editor.putString("password", passwordField.getText().toString()).commit();
 			confirmField.setError(null);
 		}
 		return true;

@@ -109,6 +109,30 @@ public class AssessmentActivityTest extends AppTest {
         assertEquals(0, (int) user.assessmentScores.get("sg_scripture"));
     }
 
+    /** Opened with the skip flag off, the first question is asked. */
+    @Test
+    public void withoutSkipTheFirstQuestionIsAsked() {
+        signIn(newUser());
+        AssessmentActivity activity = start(AssessmentActivity.createIntent(RuntimeEnvironment.getApplication(), false));
+        assertEquals("How many days a week would you like to read?", question(activity));
+    }
+
+    /** On the last question, going back to change the spiritual life answer brings in the faith question. */
+    @Test
+    public void theSpiritualLifeAnswerCanBeChangedFromTheLastQuestion() {
+        signIn(newUser());
+        AssessmentActivity activity = start(new Intent(RuntimeEnvironment.getApplication(), AssessmentActivity.class));
+        for (String text : new String[] {"5 days", "I am searching", "Nothing", "Often", "Often", "Often"}) {
+            answer(activity, text);
+        }
+        while (!"Which describes your spiritual life best?".equals(question(activity))) {
+            activity.onBackPressed();
+            idle();
+        }
+        answer(activity, "I belong to a faith");
+        assertEquals("Which faith?", question(activity));
+    }
+
     /** Back steps back a page, and on the first page asks; the assessment ends only once quitting is confirmed. */
     @Test
     public void quitsOnlyOnceConfirmed() {

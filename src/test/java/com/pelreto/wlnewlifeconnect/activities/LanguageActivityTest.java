@@ -108,6 +108,17 @@ public class LanguageActivityTest extends AppTest {
     }
 
     @Test
+    public void aPrayerReminderReachesTheInbox() {
+        StubServer.User user = newUser();
+        user.timeZone = TimeZone.getDefault().getID();
+        signIn(user);
+        LanguageActivity activity = Robolectric.buildActivity(LanguageActivity.class,
+                LanguageActivity.createIntent(RuntimeEnvironment.getApplication(), 1)).setup().get();
+        tap(activity, "Español");
+        assertEquals(1, nextStarted(activity).getIntExtra("com.pelreto.android.prayer_reminder_index", -1));
+    }
+
+    @Test
     public void openedForAResultReturnsTheChoice() {
         signOut();
         SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class,

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.pelreto.wlnewlifeconnect.AppTest;
 import com.pelreto.wlnewlifeconnect.R;
 import com.pelreto.wlnewlifeconnect.api.managers.UserManager;
+import com.pelreto.wlnewlifeconnect.util.Keys;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -102,6 +104,10 @@ public class SignUpActivityTest extends AppTest {
         waitForTimeZone();
     }
 
+    private static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(Keys.FILE, 0);
+    }
+
     private static String error(View parent, int view) {
         CharSequence error = ((TextView) parent.findViewById(view)).getError();
         return error == null ? null : error.toString();
@@ -143,12 +149,18 @@ public class SignUpActivityTest extends AppTest {
         waitFor(() -> exists.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Test User", taken.name);
 
+        assertFalse(prefs().contains(Keys.PASSWORD));
+
+        prefs().edit().putString(Keys.PASSWORD, "secret123").commit(); // as an earlier version kept it
         SignUpActivity again = signUp();
+        assertFalse(prefs().contains(Keys.PASSWORD));
         assertEquals("Bo Kim", ((EditText) again.findViewById(R.id.editName)).getText().toString());
-        assertEquals("secret123", ((EditText) again.findViewById(R.id.editConfirmPassword)).getText().toString());
+        assertEquals("", ((EditText) again.findViewById(R.id.editConfirmPassword)).getText().toString());
         assertEquals(signUp.getString(R.string.gender_male), ((Spinner) again.findViewById(R.id.spinnerGender)).getSelectedItem());
         assertEquals("01/31/2000", ((Spinner) again.findViewById(R.id.spinnerDateOfBirth)).getSelectedItem().toString());
         type(again, R.id.editEmail, "other." + System.nanoTime() + "@example.org");
+        type(again, R.id.editPassword, "secret123");
+        type(again, R.id.editConfirmPassword, "secret123");
         select(again, R.id.spinnerHear, 3);
         submit(again, R.id.buttonTakeAssessment);
         Intent assessment = nextStarted(again);

@@ -14,6 +14,7 @@ import com.pelreto.wlnewlifeconnect.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -52,5 +53,16 @@ public class SlideshowActivityTest extends AppTest {
         Intent signIn = nextStarted(slideshow);
         welcome = Robolectric.buildActivity(WelcomeActivity.class, signIn).setup().get();
         assertTrue(!welcome.isFinishing() && welcome.findViewById(R.id.editSignInEmail).isShown());
+    }
+
+    @Test
+    public void closedForASignedInUserItStopsPlaying() {
+        signIn(newUser());
+        ActivityController<SlideshowActivity> controller = Robolectric.buildActivity(SlideshowActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SlideshowActivity.class)).setup();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10000));
+        assertEquals(0, (int) ReflectionHelpers.getField(controller.get().findViewById(R.id.dots), "currentDot"));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 
 import com.pelreto.wlnewlifeconnect.AppTest;
 import com.pelreto.wlnewlifeconnect.api.managers.UserManager;
@@ -13,6 +14,7 @@ import com.pelreto.wlnewlifeconnect.util.Keys;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Locale;
@@ -76,5 +78,22 @@ public class SplashActivityTest extends AppTest {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertEquals(LanguageActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void theLanguageDialogStillWorksAfterRotation() {
+        StubServer.User user = newUser();
+        user.timeZone = TimeZone.getDefault().getID();
+        user.locale = "de";
+        signOut();
+        saveToken(user);
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)).setup();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        controller.recreate();
+        DialogFragment restored = (DialogFragment) controller.get().getSupportFragmentManager().getFragments().get(0);
+        ((AlertDialog) restored.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(InboxActivity.class.getName(), nextStarted(controller.get()).getComponent().getClassName());
+        assertEquals(Locale.getDefault().getLanguage(), user.locale);
     }
 }
