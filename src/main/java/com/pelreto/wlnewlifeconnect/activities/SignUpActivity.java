@@ -30,6 +30,7 @@ import butterknife.OnItemSelected;
 
 import com.actionbarsherlock.view.MenuItem;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.pelreto.wlnewlifeconnect.R;
 import com.pelreto.wlnewlifeconnect.adapters.DefaultArrayAdapter;
 import com.pelreto.wlnewlifeconnect.api.managers.OrganizationManager;
@@ -537,7 +538,13 @@ public class SignUpActivity extends BaseActivity implements DatePickerDialog.OnD
                     // becomes the account-exists message, anything else keeps the generic one.
                     if (error.getResponse() != null && error.getResponse().getBody() instanceof TypedByteArray) {
                         String content = new String(((TypedByteArray)error.getResponse().getBody()).getBytes());
-                        ServiceError se = new Gson().fromJson(content, ServiceError.class);
+                        ServiceError se = null;
+                        try {
+                            se = new Gson().fromJson(content, ServiceError.class);
+                        } catch (JsonSyntaxException e) {
+                            // A body that is not JSON, such as an HTML error page, keeps the
+                            // generic message.
+                        }
                         //check if email already exists
                         if (se != null && se.getErrorDetails() != null && se.getErrorDetails().containsKey("email")) {
                             msg = getResources().getString(R.string.email) + ": " + getResources().getString(R.string.account_already_exists);
