@@ -77,9 +77,8 @@ public class EndlessScrollAdapter extends EndlessAdapter {
 
     public boolean hasDeliveredMessage(long id) {
       boolean toReturn = false;
-      // getCount may include the pending row, so this cast relies on every counted item being a
-      // DeliveredMessage.
-      for (int i = 0; i < this.getCount(); i++) {
+      // Only the wrapped adapter's items are searched; getCount would also count the pending row.
+      for (int i = 0; i < getWrappedAdapter().getCount(); i++) {
         DeliveredMessage deliveredMessage = (DeliveredMessage)this.getItem(i);
         if (id == deliveredMessage.getId()) {
           toReturn = true;
@@ -91,7 +90,7 @@ public class EndlessScrollAdapter extends EndlessAdapter {
     
     public Pair<DeliveredMessage, Integer> getDeliveredMessageById(long id) {
     	Pair<DeliveredMessage, Integer> boo = null;
-        for (int i = 0; i < this.getCount(); i++) {
+        for (int i = 0; i < getWrappedAdapter().getCount(); i++) {
           DeliveredMessage deliveredMessage = (DeliveredMessage)this.getItem(i);
           if (id == deliveredMessage.getId()) {
               boo = new Pair<DeliveredMessage, Integer>(deliveredMessage, i);
@@ -156,10 +155,11 @@ public class EndlessScrollAdapter extends EndlessAdapter {
 
 						@Override
 						public void failure(RetrofitError error) {
-							// Only a toast is shown on failure; pageNum and fetchMoreData stay
-							// unchanged.
+							// A toast is shown on failure; pageNum and fetchMoreData stay unchanged,
+							// and the pending row is let go so that the page is asked for again.
 							Toast.makeText(context, context.getResources().getString(R.string.error_communicating),
 									Toast.LENGTH_LONG).show();
+							onDataReady();
 						}
 					});
 		} else {

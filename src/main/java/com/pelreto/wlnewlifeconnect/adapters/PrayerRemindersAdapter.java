@@ -184,6 +184,7 @@ public class PrayerRemindersAdapter extends BaseAdapter implements CompoundButto
         Collections.sort(times);
         saveReminderList(context);
         notifyDataSetChanged();
+        PrayerReminderAlarmReceiver.updateReminderAlarm(context);
     }
 
     /**

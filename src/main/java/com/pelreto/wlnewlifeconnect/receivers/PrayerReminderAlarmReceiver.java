@@ -128,11 +128,14 @@ public class PrayerReminderAlarmReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Reloads the reminder list from preferences on every call; reminderIndex must be a valid
-     * position in that list, since get is called on it directly.
+     * Reloads the reminder list from preferences on every call; with no saved list, or an index
+     * past its end, the text is empty.
      */
     public static String getReminderTextFromIndex(Context context, int reminderIndex) {
         final List<PrayerReminderMessage> reminders = PrayerManager.getInstance().loadPrayerRemindersFromPreferences(context);
+        if (reminders == null || reminderIndex >= reminders.size()) {
+            return "";
+        }
         Trace.debug("Index %d = text %s", reminderIndex, reminders.get(reminderIndex).getMessage());
         return reminders.get(reminderIndex).getMessage();
     }

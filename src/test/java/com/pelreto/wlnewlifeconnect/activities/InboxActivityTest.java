@@ -3,6 +3,7 @@ package com.pelreto.wlnewlifeconnect.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.pelreto.wlnewlifeconnect.AppTest;
 import com.pelreto.wlnewlifeconnect.R;
+import com.pelreto.wlnewlifeconnect.adapters.EndlessScrollAdapter;
 import com.pelreto.wlnewlifeconnect.api.managers.TrackManager;
 import com.pelreto.wlnewlifeconnect.model.Subscription;
 import com.pelreto.wlnewlifeconnect.services.GTAudioService;
@@ -291,5 +293,38 @@ public class InboxActivityTest extends AppTest {
         confirm();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertFalse(unread(inbox, "Gospel day 24"));
+    }
+
+    @Test
+    public void aMessageNotLoadedIsNotFoundWhileMoreMayCome() {
+        StubServer.User user = newUser();
+        signIn(user);
+        subscribe(12);
+        InboxActivity inbox = openInbox(user);
+        ListView list = (ListView) inbox.findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter().getCount() == 21);
+
+        EndlessScrollAdapter adapter = (EndlessScrollAdapter) list.getAdapter();
+        assertFalse(adapter.hasDeliveredMessage(delivered(user, 501).id));
+        assertNull(adapter.getDeliveredMessageById(delivered(user, 501).id));
+    }
+
+    @Test
+    public void aPageThatFailedToLoadIsAskedForAgain() {
+        StubServer.User user = newUser();
+        signIn(user);
+        subscribe(12);
+        InboxActivity inbox = openInbox(user);
+        ListView list = (ListView) inbox.findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter().getCount() == 21);
+
+        server().setDown("GET /api/v5/messages/delivered", true);
+        try {
+            list.smoothScrollToPosition(20);
+            waitFor(() -> inbox.getString(R.string.error_communicating).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server().setDown("GET /api/v5/messages/delivered", false);
+        }
+        waitFor(() -> list.getAdapter().getCount() == 27);
     }
 }

@@ -116,6 +116,37 @@ public class PrayerRemindersActivityTest extends AppTest {
         assertTrue(text(shown).contains("Thank God for one good thing today."));
     }
 
+    @Test
+    public void anAddedReminderGetsItsAlarm() {
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        app.getSharedPreferences("pelreToPrefs", 0).edit().putBoolean("prayer_reminders_enabled", true)
+                .putString("prayer_reminder_times", Integer.toString(hour * 3600000)).commit();
+        signIn(newUser());
+        PrayerRemindersActivity activity = Robolectric.buildActivity(PrayerRemindersActivity.class,
+                new Intent(app, PrayerRemindersActivity.class)).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.list);
+        waitFor(() -> list.getChildCount() == 2);
+
+        shadowOf(activity).clickMenuItem(1);
+        waitFor(() -> list.getChildCount() == 3);
+        assertAlarmAt(hour, (hour + 1) % 24);
+    }
+
+    @Test
+    public void aReminderFiredBeforeItsTextsArrivedIsStillShown() throws Exception {
+        server().setDown("GET /api/v5/prayer_reminders", true);
+        try {
+            PrayerRemindersActivity activity = open();
+            ((ListView) activity.findViewById(R.id.list)).getChildAt(0).findViewById(R.id.master_toggle_switch).performClick();
+            alarms().getNextScheduledAlarm().operation.send();
+            waitFor(() -> true);
+        } finally {
+            server().setDown("GET /api/v5/prayer_reminders", false);
+        }
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+    }
+
     /** The next alarm is set for the soonest of these hours. */
     private void assertAlarmAt(int... hours) {
         long now = System.currentTimeMillis();
