@@ -28,8 +28,8 @@ public class DefaultArrayAdapter<T> extends ArrayAdapter<T>{
     }
 
     public int getHintPos() {
-        // The hint sits just past the visible items: 4 items give 3. When nothing is hidden, the
-        // result is 0.
-        return getCount() > 1 ? getCount() : 0;
+        // The hint sits just past the visible items: 4 items give 3, and 2 items give 1. When
+        // nothing is hidden, the result is 0.
+        return super.getCount() > 1 ? getCount() : 0;
     }
 }

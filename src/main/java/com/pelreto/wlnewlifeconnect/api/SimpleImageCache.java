@@ -107,6 +107,8 @@ public class SimpleImageCache {
 				listener.onImageDownloaded(url, imageFile.toString());
 			}
 			if (targetImage != null) {
+				// A download still pending for this view's earlier URL must not replace this image.
+				targetImage.setTag(url);
 				assignImageIfPresent(url, targetImage);
 			}
 		} else {
@@ -209,24 +211,26 @@ public class SimpleImageCache {
 				// call tries the download again.
 				if (httpStatus >= 200 && httpStatus < 300) {
 					byte[] buffer = new byte[2048];
-					final InputStream in = response.getEntity().getContent(); 
-					final FileOutputStream out = new FileOutputStream(outFile);
-					// read returns -1 at end of stream, which ends the loop.
-					while (true) {
-						final int bytes = in.read(buffer);
-						if (bytes > 0) {
-							out.write(buffer, 0, bytes);
-						} else break;
+					// Both streams are closed however the copy ends.
+					try (final InputStream in = response.getEntity().getContent();
+						 final FileOutputStream out = new FileOutputStream(outFile)) {
+						// read returns -1 at end of stream, which ends the loop.
+						while (true) {
+							final int bytes = in.read(buffer);
+							if (bytes > 0) {
+								out.write(buffer, 0, bytes);
+							} else break;
+						}
+						out.flush();
 					}
-					out.flush();
-					out.close();
-					in.close();
 					
 					downloadedFile = outFile.toString();
 				} else {
 					Log.e(TAG, String.format("Unexpected HTTP status for %s: %d", url, httpStatus));
 				}
 			} catch(Exception ex) {
+				// A partly written file would later pass for a cached image, so it is removed.
+				owner.getFileForURL(url).delete();
 				Log.e(TAG, String.format("Exception downloading: %s", url), ex);
 			}
 			

@@ -109,14 +109,13 @@ public class Goals {
     }
 
     /**
-     * Leaves the array reversed only when isRTL is true and it was not already reversed. Calling
-     * it with true twice flips it back, and false always restores the original order. A null isRTL
-     * throws on unboxing.
+     * Leaves the array reversed when isRTL is true, so calling it with true again keeps it
+     * reversed, and false always restores the original order. A null isRTL throws on unboxing.
      */
     public void isRTL(Boolean isRTL) {
         Boolean state = reversed;
 
-        if (isRTL && !reversed) {
+        if (isRTL) {
             reversed = true;
         } else {
             reversed = false;

@@ -53,8 +53,8 @@ public class ListAdapterIconHelper implements SimpleImageCache.SimpleImageCacheL
         Bitmap bm = null;
         try{
             bm = BitmapFactory.decodeFile(fullFilename);
-            // A failed decode stores null, and later lookups then set a null bitmap.
-            images.put(originalURL, bm);
+            // A failed decode is not stored, so later rows keep their letter and try again.
+            if (bm != null) images.put(originalURL, bm);
         }
         catch( Exception ex ) {
             return;
@@ -64,7 +64,7 @@ public class ListAdapterIconHelper implements SimpleImageCache.SimpleImageCacheL
             for( BigLetterImageView one : imageViews ) {
                 // Recycled rows may have been reassigned another URL, so only views still tagged
                 // with this one are updated.
-                if( one.getTag() != null && one.getTag() instanceof String ) {
+                if( bm != null && one.getTag() != null && one.getTag() instanceof String ) {
                     if( ((String)one.getTag()).equals(originalURL) ) {
                         one.setImageBitmap(bm);
                         one.setTag(null);

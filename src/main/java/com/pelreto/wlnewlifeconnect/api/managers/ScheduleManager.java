@@ -35,8 +35,8 @@ public class ScheduleManager {
      * The request is sent as given; the caller must put the auth token in it, because this method
      * adds none.
      */
-    public void updateSchedule(UpdateScheduleRequest request, Callback<String> callback) {
-        scheduleServices.updateSchedule(request, callback);
+    public void updateSchedule(Long scheduleId, UpdateScheduleRequest request, Callback<String> callback) {
+        scheduleServices.updateSchedule(scheduleId, request, callback);
     }
 
     /**

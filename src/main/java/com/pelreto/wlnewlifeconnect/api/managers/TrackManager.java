@@ -149,7 +149,7 @@ public class TrackManager {
         // and the loop would throw.
         List<Track> myOrgTracks = new ArrayList<>();
         for (Organization oneOrg : messageTracks) {
-            if (oneOrg.getId() == 187) {
+            if (oneOrg.getId() == 187 && oneOrg.getMessageTracks() != null) {
                 for (Track oneTrack : oneOrg.getMessageTracks()) {
                     myOrgTracks.add(oneTrack);
                 }
@@ -186,14 +186,14 @@ public class TrackManager {
     }
 
     /**
-     * Every subscription needs a message track, and every non-null organization a non-null track
-     * list, or this throws.
+     * Every subscription needs a message track, or this throws; an organization without a track
+     * list has no subtracks to link.
      */
     public void setSubscriptions(List<Subscription> subscriptionList) {
         for (Subscription oneSub : subscriptionList) {
             Organization oneOrg = oneSub.getOrganization();
             oneSub.getMessageTrack().setParent(oneOrg); // This handles top-level tracks.
-            if (oneOrg != null) {
+            if (oneOrg != null && oneOrg.getMessageTracks() != null) {
                 for (Track oneTrack : oneOrg.getMessageTracks()) {
                     oneTrack.setParent(oneOrg); //This handles subtracks.
                 }

@@ -20,10 +20,10 @@ import org.joda.time.format.DateTimeFormatter;
  */
 public class LocalTimeSerializer implements JsonDeserializer<LocalTime>, JsonSerializer<LocalTime> {
 	/**
-	 * "m" with no padding prints minutes without a leading zero, so 9:05 becomes "09:5"; parsing
-	 * accepts one or two minute digits.
+	 * "mm" prints minutes with a leading zero, so 9:05 becomes "09:05"; parsing accepts one or two
+	 * minute digits.
 	 */
-	private static final DateTimeFormatter TIME_FORMAT = DateTimeFormat.forPattern("HH:m");
+	private static final DateTimeFormatter TIME_FORMAT = DateTimeFormat.forPattern("HH:mm");
 
 	@Override
 	public LocalTime deserialize(final JsonElement json, final Type type,

@@ -10,6 +10,7 @@ import retrofit.Callback;
 import retrofit.http.Body;
 import retrofit.http.GET;
 import retrofit.http.POST;
+import retrofit.http.Path;
 import retrofit.http.Query;
 
 /**
@@ -20,7 +21,7 @@ public interface Schedules {
 	void getSchedules(@Query("auth_token") String authToken, Callback<List<DeliverySchedule>> callback);
 
 	@POST("/api/v5/schedules/{id}")
-    void updateSchedule(@Body UpdateScheduleRequest scheduleRequest, Callback<String> callback);
+    void updateSchedule(@Path("id") Long scheduleId, @Body UpdateScheduleRequest scheduleRequest, Callback<String> callback);
 
 	/**
 	 * Sends the complete schedule set in one request, unlike updateSchedule which sends a single
