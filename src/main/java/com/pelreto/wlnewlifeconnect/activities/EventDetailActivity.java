@@ -296,10 +296,13 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 
         Intent intent = new Intent(Intent.ACTION_INSERT);
         intent.setType("vnd.android.cursor.item/event");
-        // A missing or malformed time yields 0 from getEventTimeInMillis, so the calendar receives
-        // epoch 0 for that bound.
+        // A missing or malformed time yields 0 from getEventTimeInMillis; without an end time none
+        // is sent, and the calendar app picks the end itself.
         intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, getEventTimeInMillis(event.getStartTime()));
-        intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, getEventTimeInMillis(event.getEndTime()));
+        long endTime = getEventTimeInMillis(event.getEndTime());
+        if (endTime > 0) {
+            intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, endTime);
+        }
         intent.putExtra(Events.ALL_DAY, false);
         intent.putExtra(Events.TITLE, event.getName());
         // The description is converted from HTML to plain text because calendar descriptions are

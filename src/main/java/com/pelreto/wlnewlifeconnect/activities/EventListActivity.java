@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.actionbarsherlock.view.MenuItem;
 import com.pelreto.wlnewlifeconnect.R;
@@ -65,6 +66,7 @@ public class EventListActivity extends ControllerAwareActivity implements
             // Have an adapter?  Great!  Just pray nothing has changed (as if!)
             if (adapter == null) {
                 user = UserManager.getInstance().getCurrentUser();
+                eventList = Singleton.get().getEvents();
                 showEventsOrShowRebuff();
             } else {
                 Trace.debug("Have user, events, and adapter - not touching anything in resume!");
@@ -131,9 +133,11 @@ public class EventListActivity extends ControllerAwareActivity implements
                     populateEventsList();
                 }
 
-                // On failure the progress indicator stays up and nothing is shown.
+                // On failure the progress indicator goes and an error is shown.
                 @Override
                 public void failure(RetrofitError error) {
+                    EventListActivity.super.showProgress(false);
+                    Toast.makeText(EventListActivity.this, getString(R.string.error_communicating), Toast.LENGTH_LONG).show();
                 }
             });
         } else {
@@ -145,8 +149,8 @@ public class EventListActivity extends ControllerAwareActivity implements
     // universal call to show events once we have them, shows user rebuff on no org
     void showEventsOrShowRebuff() {
 
-        // Unlike getEventsOrShowRebuff, this assumes the organization is non-null.
-        if (user.getOrganization().getId() <= 0) {
+        // As in getEventsOrShowRebuff, a null organization counts as "no organization".
+        if (user.getOrganization() == null || user.getOrganization().getId() <= 0) {
             super.showProgress(false);
             showNoOrgDialog();
         } else {

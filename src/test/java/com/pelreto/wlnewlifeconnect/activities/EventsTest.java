@@ -1,6 +1,7 @@
 package com.pelreto.wlnewlifeconnect.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,14 +16,23 @@ import android.widget.TextView;
 
 import com.pelreto.wlnewlifeconnect.AppTest;
 import com.pelreto.wlnewlifeconnect.R;
+import com.pelreto.wlnewlifeconnect.api.managers.EventManager;
+import com.pelreto.wlnewlifeconnect.model.Event;
+import com.pelreto.wlnewlifeconnect.model.Singleton;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 import server.StubServer;
 
 public class EventsTest extends AppTest {
@@ -102,5 +112,82 @@ public class EventsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SettingsActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
+    public void cachedEventsAreListed() {
+        signIn(newUser());
+        final List<List<Event>> fetched = new ArrayList<>();
+        EventManager.getInstance().getEvents(new Callback<List<Event>>() {
+            @Override
+            public void success(List<Event> events, Response response) {
+                fetched.add(events);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                throw new AssertionError(error);
+            }
+        });
+        waitFor(() -> !fetched.isEmpty());
+        Singleton.get().setEvents(fetched.get(0));
+        try {
+            EventListActivity list = Robolectric.buildActivity(EventListActivity.class).setup().get();
+            assertEquals(View.VISIBLE, list.findViewById(R.id.list).getVisibility());
+            assertTrue(screenText(list).contains("Community dinner\n"));
+        } finally {
+            Singleton.get().setEvents(null);
+        }
+    }
+
+    @Test
+    public void aUserWithNoOrganizationIsPointedToSettingsOverCachedEvents() {
+        StubServer.User user = newUser();
+        user.organizationId = 0;
+        signIn(user);
+        Singleton.get().setEvents(new ArrayList<Event>());
+        try {
+            EventListActivity list = Robolectric.buildActivity(EventListActivity.class).setup().get();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals(list.getString(R.string.events_no_org), ((TextView) shadowOf(dialog).getView()).getText().toString());
+        } finally {
+            Singleton.get().setEvents(null);
+        }
+    }
+
+    @Test
+    public void aFailedFetchSaysSo() {
+        signIn(newUser());
+        server().setDown("GET /api/v5/events", true);
+        try {
+            EventListActivity list = Robolectric.buildActivity(EventListActivity.class).setup().get();
+            waitFor(() -> list.getString(R.string.error_communicating).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.INVISIBLE, list.findViewById(R.id.no_events).getVisibility());
+        } finally {
+            server().setDown("GET /api/v5/events", false);
+        }
+    }
+
+    @Test
+    public void anEventWithoutEndTimeGoesToTheCalendarWithoutOne() {
+        signIn(newUser());
+        EventListActivity list = Robolectric.buildActivity(EventListActivity.class).setup().get();
+        ListView events = (ListView) list.findViewById(R.id.list);
+        waitFor(() -> events.getAdapter() != null);
+        shadowOf(events).clickFirstItemContainingText("Evening vigil");
+        EventDetailActivity activity = Robolectric.buildActivity(EventDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        assertTrue(screenText(activity).contains("9:00 PM\n"));
+
+        activity.findViewById(R.id.event_add_to_calendar).performClick();
+        Intent calendar = shadowOf(activity).getNextStartedActivity();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 21);
+        day.set(Calendar.HOUR_OF_DAY, 21);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        assertEquals(day.getTimeInMillis(), calendar.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+        assertFalse(calendar.hasExtra(CalendarContract.EXTRA_EVENT_END_TIME));
     }
 }
