@@ -55,7 +55,7 @@ public class DiscoverTracksActivity extends ControllerAwareActivity implements
     DiscoverTracksAdapter adapter;
     /**
      * Callback of the most recent search; it is cancelled and replaced when a new search fires, or
-     * cancelled and cleared by clearSearch.
+     * cancelled and cleared by clearSearch and by a search of blank text.
      */
     SearchCallback callback;
     /**
@@ -120,7 +120,7 @@ public class DiscoverTracksActivity extends ControllerAwareActivity implements
                 } else {
                     // Only the first organization's tracks are shown, and searchResults is set to
                     // the same list so clicks map to the right track.
-                    if (orgs.size() > 0) {
+                    if (orgs != null && orgs.size() > 0) {
                         Organization myOrg = orgs.get(0);
                         List<Track> tracks = myOrg.getMessageTracks();
                         searchList.setAdapter(new TrackListAdapter(DiscoverTracksActivity.this,
@@ -237,10 +237,14 @@ public class DiscoverTracksActivity extends ControllerAwareActivity implements
         }
 
         /**
-         * Nothing happens on failure, so the empty view keeps the loading state set in fireSearch.
+         * A failure clears the flat list and shows the empty view's error state, unless cancelled.
          */
         @Override
         public void failure(RetrofitError error) {
+            if (!isCanceled) {
+                searchList.setAdapter(null);
+                mainEmpty.setErrorVisible();
+            }
         }
     }
 
@@ -257,6 +261,11 @@ public class DiscoverTracksActivity extends ControllerAwareActivity implements
         // The query is trimmed, so text of only spaces counts as blank and restores the main list
         // instead of searching.
         if (encoded.length() == 0) {
+            // A search still pending for earlier text must not replace the main list.
+            if (callback != null) {
+                callback.cancel();
+                callback = null;
+            }
             showMainList();
         } else {
             // Cancelling the old callback before replacing it means only the latest query's

@@ -63,4 +63,27 @@ public class DiscoverTracksActivityTest extends AppTest {
         assertEquals(12, ((Track) next.getParcelableExtra("track")).getId());
         assertEquals(187, ((Organization) next.getParcelableExtra("org")).getId());
     }
+
+    @Test
+    public void emptyingTheSearchBoxWhileASearchIsPendingKeepsTheTracks() throws InterruptedException {
+        signIn(newUser());
+        DiscoverTracksActivity activity = Robolectric.buildActivity(DiscoverTracksActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.search_list);
+        waitFor(() -> list.getAdapter() != null);
+        EditText search = (EditText) activity.findViewById(R.id.search_entry);
+        // the server holds the search's reply until the box is emptied
+        synchronized (server()) {
+            search.setText("hope");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            search.setText("");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        String shown = screenText(activity);
+        assertTrue(shown, shown.contains("Finding Peace"));
+        assertFalse(shown, shown.contains("Anchored in Hope"));
+    }
 }

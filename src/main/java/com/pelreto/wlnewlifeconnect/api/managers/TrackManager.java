@@ -38,10 +38,13 @@ public class TrackManager {
     }
 
     /**
-     * Links each track back to its organization; the list must be non-null, or the loop throws.
+     * Links each track back to its organization; a null list is kept with nothing to link.
      */
     private void setMessageTracks(List<Organization> organizations) {
         messageTracks = organizations;
+        if (messageTracks == null) {
+            return;
+        }
         for (Organization oneOrg : messageTracks) {
             if (oneOrg.getMessageTracks() != null) {
                 for (Track oneTrack : oneOrg.getMessageTracks()) {
