@@ -46,13 +46,16 @@ public class ContentActivity extends SherlockFragmentActivity
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	
 			DeliveredMessage deliveredMessage = (DeliveredMessage) getIntent().getParcelableExtra(EXTRA_DELIVEREDMESSAGE);
-	        fragment = ContentFragment.newInstance(deliveredMessage, getIntent().getBooleanExtra(EXTRA_IS_PREVIEW, false));
-	        // The fragment is put on the back stack, so back handling here must finish the
-	        // activity itself.
-	        getSupportFragmentManager().beginTransaction()
-	                .add(R.id.contentitem_detail_container, fragment)
-	                .addToBackStack("ContentFragment")
-	                .commit();
+	        // A recreated activity keeps the fragment restored with it instead of adding another.
+	        if (savedInstanceState == null) {
+	            fragment = ContentFragment.newInstance(deliveredMessage, getIntent().getBooleanExtra(EXTRA_IS_PREVIEW, false));
+	            // The fragment is put on the back stack, so back handling here must finish the
+	            // activity itself.
+	            getSupportFragmentManager().beginTransaction()
+	                    .add(R.id.contentitem_detail_container, fragment)
+	                    .addToBackStack("ContentFragment")
+	                    .commit();
+	        }
 
 			ThemeHelper.themeActionBar(getSupportActionBar());
 		} catch(Exception ex){

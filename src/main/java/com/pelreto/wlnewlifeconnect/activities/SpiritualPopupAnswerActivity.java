@@ -66,6 +66,11 @@ public class SpiritualPopupAnswerActivity extends SherlockActivity implements Qu
             Trace.error("SpiritualPopupAnswerActivity started, but there is no question - bailing out");
             finish();
 
+        } else if (savedInstanceState != null) {
+            // A recreated activity keeps the fragment restored with it, which needs its listener
+            // again.
+            questionFragment = (QuestionFragment) getFragmentManager().findFragmentById(R.id.content_frame);
+            questionFragment.setListener(this);
         } else {
             questionFragment = QuestionFragment.newInstance(question);
             // The fragment reports the chosen answer back to this activity through

@@ -244,4 +244,14 @@ public class ContentActivityTest extends AppTest {
         waitFor(() -> shown(welcome, R.id.rating_done_text) == View.VISIBLE);
         assertEquals(welcome.getString(R.string.rated_less), text(welcome, R.id.rating_done_text));
     }
+
+    @Test
+    public void aRecreatedMessageShowsOneCopy() {
+        InboxActivity inbox = openInbox(newUser());
+        waitFor(() -> titles(inbox).size() == 2);
+        ContentActivity content = Robolectric.buildActivity(ContentActivity.class, openMessage(inbox, "Welcome").getIntent())
+                .setup().recreate().get();
+        assertEquals(1, ((ViewGroup) content.findViewById(R.id.contentitem_detail_container)).getChildCount());
+        assertEquals("Welcome", text(content, R.id.textDetailTitle));
+    }
 }

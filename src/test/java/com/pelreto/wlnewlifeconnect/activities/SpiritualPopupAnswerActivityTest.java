@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelreto.wlnewlifeconnect.AppTest;
@@ -70,5 +71,20 @@ public class SpiritualPopupAnswerActivityTest extends AppTest {
         AssessmentActivityTest.find(answer.getWindow().getDecorView(), "Far away").performClick();
         waitFor(answer::isFinishing);
         assertEquals(313, user.checkInAnswerId);
+    }
+
+    /** Turned, the popup keeps one question, and answering it still sends the answer. */
+    @Test
+    public void aRecreatedPopupKeepsOneQuestionThatAnswers() {
+        StubServer.User user = newUser();
+        signIn(user);
+        ActivityController<SpiritualPopupAnswerActivity> controller = Robolectric.buildActivity(SpiritualPopupAnswerActivity.class,
+                SpiritualPopupAnswerActivity.createIntent(RuntimeEnvironment.getApplication(),
+                        UserManager.getInstance().getCurrentUser().getCurrentCheckIn())).setup().recreate();
+        SpiritualPopupAnswerActivity answer = controller.get();
+        assertEquals(1, ((ViewGroup) answer.findViewById(R.id.content_frame)).getChildCount());
+        AssessmentActivityTest.find(answer.getWindow().getDecorView(), "Very close").performClick();
+        waitFor(answer::isFinishing);
+        assertEquals(311, user.checkInAnswerId);
     }
 }
