@@ -9,6 +9,7 @@ import android.text.style.UnderlineSpan;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -108,9 +109,12 @@ public class TrackDetailActivity extends ControllerAwareActivity implements Simp
 						setDisplayForSubscription();
 					}
 
+					// Without the subscription state the button cannot be labelled, so the screen
+					// closes with an error.
 					@Override
 					public void failure(RetrofitError error) {
-						// Ignored
+						Toast.makeText(TrackDetailActivity.this, getString(R.string.error_communicating), Toast.LENGTH_LONG).show();
+						finish();
 					}
 				});
 	}
@@ -202,7 +206,7 @@ public class TrackDetailActivity extends ControllerAwareActivity implements Simp
 				}
 
 				public void failure(RetrofitError error) {
-					// TODO Handle error.
+					Toast.makeText(TrackDetailActivity.this, getString(R.string.error_communicating), Toast.LENGTH_LONG).show();
 				}
 			});
 		}
@@ -211,8 +215,9 @@ public class TrackDetailActivity extends ControllerAwareActivity implements Simp
 	void subscribe() {
 		LocalTime lt = TimeHelper.toLocalTime(deliveryTimeSpinner
 				.getSelectedItem().toString(), this);
-		// Need to format with hours from 0-23
+		// Need to format with hours from 0-23, zero-padded like "09:05"
 		NumberFormat nf_us = NumberFormat.getInstance(Locale.US);
+		nf_us.setMinimumIntegerDigits(2);
 		String deliveryTime = nf_us.format(lt.getHourOfDay()) + ":"
 				+ nf_us.format(lt.getMinuteOfHour());
 
@@ -227,7 +232,7 @@ public class TrackDetailActivity extends ControllerAwareActivity implements Simp
 
 					@Override
 					public void failure(RetrofitError error) {
-						// TODO Handle error.
+						Toast.makeText(TrackDetailActivity.this, getString(R.string.error_communicating), Toast.LENGTH_LONG).show();
 					}
 				});
 	}
@@ -260,7 +265,9 @@ public class TrackDetailActivity extends ControllerAwareActivity implements Simp
 
 					@Override
 					public void failure(RetrofitError error) {
-						// TODO Handle error.
+						// The spinner goes back to the time the server keeps.
+						setDisplayForSubscription();
+						Toast.makeText(TrackDetailActivity.this, getString(R.string.error_communicating), Toast.LENGTH_LONG).show();
 					}
 				});
 			}

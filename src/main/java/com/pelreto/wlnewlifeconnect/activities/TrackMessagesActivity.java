@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -91,7 +92,8 @@ public class TrackMessagesActivity extends ControllerAwareActivity {
     public void onResume() {
         super.onResume();
         // Reloads on every resume so the list picks up messages delivered while another screen was
-        // in front. A failure leaves the previous list, or the empty view, as it was.
+        // in front. A failure leaves the previous list, or the empty view, as it was and shows an
+        // error.
         TrackManager.getInstance().getMessagesForSubscription(sub.getId(), new Callback<List<DeliveredMessage>>() {
                 @Override
                 public void success(List<DeliveredMessage> messages, Response response) {
@@ -104,6 +106,7 @@ public class TrackMessagesActivity extends ControllerAwareActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    Toast.makeText(TrackMessagesActivity.this, getString(R.string.error_communicating), Toast.LENGTH_LONG).show();
                 }
          });
     }

@@ -17,6 +17,7 @@ import com.pelreto.wlnewlifeconnect.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,5 +84,18 @@ public class TrackDetailActivityTest extends AppTest {
         shown = screenText(activity);
         assertTrue(shown, shown.contains("7:00 AM\nSubscribe"));
         assertFalse(shown, shown.contains("Unsubscribe"));
+    }
+
+    @Test
+    public void aFailedSubscriptionLookupSaysSoAndCloses() {
+        signIn(newUser());
+        server().setDown("GET /api/v5/message_track_subscriptions", true);
+        try {
+            TrackDetailActivity activity = openTrack("Finding Peace");
+            waitFor(activity::isFinishing);
+            assertEquals(activity.getString(R.string.error_communicating), ShadowToast.getTextOfLatestToast());
+        } finally {
+            server().setDown("GET /api/v5/message_track_subscriptions", false);
+        }
     }
 }
