@@ -365,8 +365,10 @@ public class ContentFragment extends SherlockFragment
 
               @Override
               public void failure(RetrofitError error) {
-                // On failure the local read flag stays true; only a toast reports the error.
-                Toast.makeText(getActivity(),
+                // On failure the local read flag stays true; only a toast reports the error, while
+                // the message is still open.
+                if (isAdded())
+                  Toast.makeText(getActivity(),
                     getResources().getString(R.string.error_communicating), Toast.LENGTH_LONG)
                     .show();
               }
@@ -409,12 +411,15 @@ public class ContentFragment extends SherlockFragment
             public void success(DeliveredMessage returnedMessage, Response response) {
               deliveredMessage = returnedMessage;
               updateListView();
-              showRating();
+              // The user may have left the message before the reply came.
+              if (isAdded())
+                showRating();
             }
 
             @Override
             public void failure(RetrofitError error) {
-              Toast.makeText(getActivity(),
+              if (isAdded())
+                Toast.makeText(getActivity(),
                   getResources().getString(R.string.error_communicating), Toast.LENGTH_LONG).show();
             }
           });
@@ -437,7 +442,8 @@ public class ContentFragment extends SherlockFragment
 
         @Override
         public void failure(RetrofitError error) {
-          Toast.makeText(getActivity(),
+          if (isAdded())
+            Toast.makeText(getActivity(),
               getResources().getString(R.string.error_communicating), Toast.LENGTH_LONG).show();
         }
       };
@@ -889,7 +895,9 @@ public class ContentFragment extends SherlockFragment
     if (activity != null && isBound) {
       // Detach our existing connection.
       activity.unbindService(connection);
-      audioService.removeListener();
+      // Null when the connection has not come yet.
+      if (audioService != null)
+        audioService.removeListener();
       isBound = false;
     }
   }
@@ -978,6 +986,9 @@ public class ContentFragment extends SherlockFragment
 
   @Override
   public void onFocusLost() {
+    // A message without audio has no audio widgets, while another message's audio may play.
+    if (audioPlayPause == null)
+      return;
     audioPlayPause.setImageResource(R.drawable.play_selector);
     audioPlayPause.setEnabled(false);
     audioTimingInfo.setText(R.string.audio_not_started_yet);
@@ -986,18 +997,23 @@ public class ContentFragment extends SherlockFragment
 
   @Override
   public void onPlaybackPausedBySystem() {
+    if (audioPlayPause == null)
+      return;
     audioPlayPause.setImageResource(R.drawable.play_selector);
   }
 
   @Override
   public void onFocusGained() {
+    if (audioPlayPause == null)
+      return;
     audioPlayPause.setEnabled(true);
   }
 
   @Override
   public boolean onPlaybackError(int errorType, int statusCode) {
     Log.e(TAG, String.format("onError invoked from media player: what=%d, extra=%d", errorType, statusCode));
-    audioPlayPause.setEnabled(false);
+    if (audioPlayPause != null)
+      audioPlayPause.setEnabled(false);
     Toast.makeText(this.getSherlockActivity(), getResources().getString(R.string.error_communicating), Toast.LENGTH_LONG)
           .show();
     return false;
@@ -1039,11 +1055,14 @@ public class ContentFragment extends SherlockFragment
       @Override
       public boolean onTouch(View view, android.view.MotionEvent motionEvent)
       {
-        Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setData(Uri.parse("https:" + deliveredMessage.getMessage().getEmbedURL()));
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        view.performClick();
-        startActivity(i);
+        // Only the end of a tap opens it, not the down and move events before.
+        if (motionEvent.getAction() == android.view.MotionEvent.ACTION_UP) {
+          Intent i = new Intent(Intent.ACTION_VIEW);
+          i.setData(Uri.parse("https:" + deliveredMessage.getMessage().getEmbedURL()));
+          i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+          view.performClick();
+          startActivity(i);
+        }
 
         return true;
       }

@@ -118,8 +118,8 @@ public class GTAudioService extends Service implements
 
 	@Override
 	public void onDestroy() {
-		// Unregisters the receiver registered in onCreate() before releasing the player and Wi-Fi
-		// lock.
+		// Unregisters the receiver registered in onCreate() before releasing the player, Wi-Fi
+		// lock and audio focus.
 		unregisterReceiver(broadcastReceiver);
 		cleanup();
 		super.onDestroy();
@@ -254,7 +254,10 @@ public class GTAudioService extends Service implements
 	}
 
 	private void initializeMediaPlayer() {
-		// creates a new MediaPlayer, needed to set the data source
+		// releases the previous MediaPlayer, then creates a new one, needed to set the data source
+		if (media != null) {
+			media.release();
+		}
 		media = new MediaPlayer();
 		media.setAudioStreamType(AudioManager.STREAM_MUSIC);
         media.setOnPreparedListener(this);
@@ -305,11 +308,13 @@ public class GTAudioService extends Service implements
 
     private void acquireLocks() {
         media.setWakeMode(getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
-        // A new Wi-Fi lock is created on every start, including resume from PAUSED; only the most
-        // recently created one is tracked for release.
-        wifiLock = ((WifiManager) getSystemService(Context.WIFI_SERVICE)).
-                createWifiLock(WifiManager.WIFI_MODE_FULL, "mylock");
-        wifiLock.acquire();
+        // A new Wi-Fi lock is created on a start, including resume from PAUSED, unless the tracked
+        // one is still held, so only one is held at a time.
+        if (wifiLock == null || !wifiLock.isHeld()) {
+            wifiLock = ((WifiManager) getSystemService(Context.WIFI_SERVICE)).
+                    createWifiLock(WifiManager.WIFI_MODE_FULL, "mylock");
+            wifiLock.acquire();
+        }
     }
 
     private void releaseLocks() {
@@ -374,6 +379,7 @@ public class GTAudioService extends Service implements
             audioState = AudioState.STOPPED;
 	        handler.removeCallbacks(updateTimingRunnable);
 	        endForeground();
+	        audioManager.abandonAudioFocus(this);
         } else {
             Trace.debug("Can't stop audio in current state: %s", audioState);
         }
@@ -387,6 +393,7 @@ public class GTAudioService extends Service implements
         if (wifiLock != null && wifiLock.isHeld()) {
             wifiLock.release();
         }
+        audioManager.abandonAudioFocus(this);
     }
 
 	private void handleErrorStartingPlayback() {
@@ -443,8 +450,12 @@ public class GTAudioService extends Service implements
     @Override
     public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         // The return value tells MediaPlayer whether the error was handled; returning false with
-        // no listener lets MediaPlayer also call onCompletion.
+        // no listener lets MediaPlayer also call onCompletion. Either way the updates, the
+        // foreground state and the locks end here.
         audioState = AudioState.ERROR;
+        handler.removeCallbacks(updateTimingRunnable);
+        endForeground();
+        releaseLocks();
         return (listener != null && listener.onPlaybackError(what, extra));
     }
 

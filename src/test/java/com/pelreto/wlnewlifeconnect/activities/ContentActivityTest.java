@@ -21,6 +21,7 @@ import android.os.Parcel;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -30,6 +31,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.webkit.WebView;
 
 import com.pelreto.wlnewlifeconnect.AppTest;
 import com.pelreto.wlnewlifeconnect.R;
@@ -38,6 +40,8 @@ import com.pelreto.wlnewlifeconnect.fragments.ContentFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -243,5 +247,44 @@ public class ContentActivityTest extends AppTest {
         waitFor(() -> Boolean.FALSE.equals(delivered(user, 501).rating));
         waitFor(() -> shown(welcome, R.id.rating_done_text) == View.VISIBLE);
         assertEquals(welcome.getString(R.string.rated_less), text(welcome, R.id.rating_done_text));
+    }
+
+    /** The inbox row's tap, as the intent it starts. */
+    private static Intent tap(InboxActivity inbox, String title) {
+        ListView list = (ListView) inbox.findViewById(android.R.id.list);
+        View row = row(inbox, title);
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        return shadowOf(inbox).getNextStartedActivity();
+    }
+
+    @Test
+    public void leavingBeforeTheServiceOrTheServerAnswers() {
+        StubServer.User user = newUser();
+        InboxActivity inbox = openInbox(user);
+        waitFor(() -> titles(inbox).size() == 2);
+        ActivityController<ContentActivity> content = Robolectric.buildActivity(ContentActivity.class, tap(inbox, "Welcome"))
+                .create().start().resume();
+        content.get().findViewById(R.id.more_like_this).performClick();
+        content.pause().stop().destroy();
+        waitFor(() -> Boolean.TRUE.equals(delivered(user, 501).rating));
+        waitFor(() -> !unread(inbox, "Welcome"));
+    }
+
+    @Test
+    public void oneTapOnTheVideoOpensItOnce() {
+        InboxActivity inbox = openInbox(newUser());
+        waitFor(() -> titles(inbox).size() == 2);
+        Intent intent = tap(inbox, "Daily bread").putExtra(ContentActivity.EXTRA_IS_PREVIEW, true);
+        ReflectionHelpers.setField(((com.pelreto.wlnewlifeconnect.model.DeliveredMessage) intent
+                .getParcelableExtra(ContentActivity.EXTRA_DELIVEREDMESSAGE)).getMessage(), "embedUrl", "//video.example.org/embed/1");
+        ContentActivity content = Robolectric.buildActivity(ContentActivity.class, intent).setup().get();
+        ViewGroup layout = (ViewGroup) content.findViewById(R.id.contentRelativeLayout);
+        View video = layout.getChildAt(layout.getChildCount() - 1);
+        assertTrue(video instanceof WebView);
+        video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        video.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals("https://video.example.org/embed/1", shadowOf(content).getNextStartedActivity().getDataString());
+        assertEquals(null, shadowOf(content).getNextStartedActivity());
     }
 }

@@ -3,6 +3,7 @@ package com.pelreto.wlnewlifeconnect.services;
 import static com.pelreto.wlnewlifeconnect.activities.ContentActivityTest.openMessage;
 import static com.pelreto.wlnewlifeconnect.activities.InboxActivityTest.idle;
 import static com.pelreto.wlnewlifeconnect.activities.InboxActivityTest.openInbox;
+import static com.pelreto.wlnewlifeconnect.activities.InboxActivityTest.subscribe;
 import static com.pelreto.wlnewlifeconnect.activities.InboxActivityTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,6 +15,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.wifi.WifiManager;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -26,9 +30,11 @@ import com.pelreto.wlnewlifeconnect.model.DeliveredMessage;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URL;
 
@@ -38,6 +44,7 @@ import javax.sound.sampled.AudioSystem;
 public class GTAudioServiceTest extends AppTest {
 
     private GTAudioService service;
+    private InboxActivity inbox;
     private ContentActivity content;
     private ImageButton play;
     private TextView timing;
@@ -50,7 +57,7 @@ public class GTAudioServiceTest extends AppTest {
         int length = (int) (audio.getFrameLength() * 1000 / audio.getFormat().getFrameRate());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(length, 0));
 
-        InboxActivity inbox = openInbox(newUser());
+        inbox = openInbox(newUser());
         service = bindableService(GTAudioService.class);
         waitFor(() -> titles(inbox).size() == 2);
         content = openMessage(inbox, "Welcome");
@@ -95,6 +102,9 @@ public class GTAudioServiceTest extends AppTest {
         assertEquals(0, progress.getProgress());
         assertEquals(R.drawable.play_selector, icon());
         assertTrue(shadowOf(service).isForegroundStopped());
+        assertEquals(0, shadowOf((WifiManager) service.getSystemService(Context.WIFI_SERVICE)).getActiveLockCount());
+        assertEquals(service, shadowOf((AudioManager) content.getSystemService(Context.AUDIO_SERVICE))
+                .getLastAbandonedAudioFocusListener());
     }
 
     @Test
@@ -121,5 +131,38 @@ public class GTAudioServiceTest extends AppTest {
         assertFalse(service.isPlaying());
         assertEquals(content.getString(R.string.audio_not_started_yet), timing.getText().toString());
         assertTrue(shadowOf(service).isForegroundStopped());
+    }
+
+    @Test
+    public void focusChangesWhileAMessageWithoutAudioIsOpen() {
+        play.performClick();
+        waitFor(service::isPlaying);
+        ContentActivity bread = openMessage(inbox, "Daily bread");
+        idle(100);
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf((AudioManager) content.getSystemService(Context.AUDIO_SERVICE))
+                .getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse(service.isPlaying());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(View.GONE, bread.findViewById(R.id.audioPlayPause).getVisibility());
+    }
+
+    @Test
+    public void anotherMessagesAudioReleasesTheFirstPlayer() {
+        String url = server().getBaseUrl() + "/media/peace1.wav";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        play.performClick();
+        waitFor(service::isPlaying);
+        MediaPlayer first = ReflectionHelpers.getField(service, "media");
+        subscribe(11);
+        InboxActivity more = Robolectric.buildActivity(InboxActivity.class,
+                InboxActivity.createIntent(RuntimeEnvironment.getApplication(), false)).setup().get();
+        waitFor(() -> titles(more).size() == 5);
+        ContentActivity peace = openMessage(more, "Peace I leave with you");
+        waitFor(() -> peace.findViewById(R.id.audioPlayPause).isEnabled());
+        peace.findViewById(R.id.audioPlayPause).performClick();
+        waitFor(() -> service.isPlaying() && service.isCurrentlyLoadedMessage(
+                (DeliveredMessage) peace.getIntent().getParcelableExtra(ContentActivity.EXTRA_DELIVEREDMESSAGE)));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
     }
 }
