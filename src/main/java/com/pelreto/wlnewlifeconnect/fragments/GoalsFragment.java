@@ -49,7 +49,7 @@ public class GoalsFragment extends Fragment {
     public static GoalsFragment newInstance(Goals goals) {
         GoalsFragment fragment = new GoalsFragment();
         // Goals set here before the fragment is attached are only stored; updateView skips drawing
-        // until isAdded is true.
+        // until isAdded is true, and onCreateView draws them.
         fragment.setGoals(goals);
 
         return fragment;
@@ -66,6 +66,7 @@ public class GoalsFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.sp_goals, container, false);
         ButterKnife.inject(this, view);
+        updateView();
 
         return view;
     }

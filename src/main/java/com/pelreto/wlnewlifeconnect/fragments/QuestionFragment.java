@@ -13,6 +13,7 @@ import com.pelreto.wlnewlifeconnect.R;
 import com.pelreto.wlnewlifeconnect.adapters.AnswerArrayAdapter;
 import com.pelreto.wlnewlifeconnect.model.IQuestion;
 
+import icepick.Icepick;
 import icepick.Icicle;
 
 /**
@@ -74,6 +75,13 @@ public class QuestionFragment extends ListFragment implements AnswerArrayAdapter
                 this.selectedIndex = getArguments().getInt(ARG_ANSWER);
             }
         }
+        Icepick.restoreInstanceState(this, savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        Icepick.saveInstanceState(this, outState);
     }
 
     @Override

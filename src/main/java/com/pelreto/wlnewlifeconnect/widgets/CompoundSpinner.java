@@ -59,6 +59,7 @@ public class CompoundSpinner extends RelativeLayout {
 		
 		spinner.setPrompt(prompt);
 		spinner.setId(innerSpinnerID);
+		a.recycle();
 	}
 	
 	public void setError(String error) {

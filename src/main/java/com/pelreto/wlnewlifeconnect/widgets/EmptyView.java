@@ -91,7 +91,7 @@ public class EmptyView extends RelativeLayout {
     public void setLoading() {
         mLoading.setVisibility(View.VISIBLE);
         mEmpty.setVisibility(View.GONE);
-        mProgressBar.setVisibility(View.VISIBLE);
+        mProgressBar.setVisibility(Boolean.FALSE.equals(mShowProgress) ? View.GONE : View.VISIBLE);
 
         mError.setVisibility(View.GONE);
         mRetry.setVisibility(View.GONE);

@@ -2,6 +2,7 @@ package com.pelreto.wlnewlifeconnect.widgets;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -35,6 +36,8 @@ public class LegendRow extends LinearLayout
     {
         super(context);
         init(context, null);
+        // Built in code, onFinishInflate never runs, so the views are injected here.
+        ButterKnife.inject(this);
     }
 
     public LegendRow(Context context, AttributeSet attrs)
@@ -64,7 +67,7 @@ public class LegendRow extends LinearLayout
 
         try {
             // Indexes 0 and 1 follow the attribute order declared in R.styleable.LegendRow.
-            mColor = a.getColor(0, android.R.color.white);
+            mColor = a.getColor(0, Color.WHITE);
             mDescription = a.getString(1);
         } finally {
             // The finally block returns the TypedArray even if reading fails.

@@ -71,8 +71,8 @@ public class PullRefreshListView extends ListView {
             pressY = pixelsToDP(ev.getY());
             tracking = true;
         }
-        // Release ends tracking, clearing the warning if it was given.
-        if (ev.getAction() == MotionEvent.ACTION_UP && tracking) {
+        // Release or cancel ends tracking, clearing the warning if it was given.
+        if ((ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) && tracking) {
             stopTracking();
         }
         if (ev.getAction() == MotionEvent.ACTION_MOVE && tracking) {

@@ -40,6 +40,8 @@ public class TabBarView extends LinearLayout
         super(context);
         init(context,
              null);
+        // Built in code, onFinishInflate never runs, so the tabs are bound here.
+        ButterKnife.inject(this);
     }
     
     public TabBarView(Context context,

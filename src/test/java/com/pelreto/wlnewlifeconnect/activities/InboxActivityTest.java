@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.actionbarsherlock.app.ActionBar;
 import com.pelreto.wlnewlifeconnect.AppTest;
 import com.pelreto.wlnewlifeconnect.R;
 import com.pelreto.wlnewlifeconnect.api.managers.TrackManager;
@@ -234,6 +235,20 @@ public class InboxActivityTest extends AppTest {
         touch(list, MotionEvent.ACTION_UP, 10 + 240 * dp);
         waitFor(() -> titles(inbox).size() == 5);
         assertTrue(titles(inbox).contains("Still waters"));
+    }
+
+    @Test
+    public void aCancelledPullTakesTheTipAway() {
+        InboxActivity inbox = openInbox(newUser());
+        waitFor(() -> titles(inbox).size() == 2);
+        ListView list = (ListView) inbox.findViewById(android.R.id.list);
+        float dp = inbox.getResources().getDisplayMetrics().density;
+        int options = inbox.getSupportActionBar().getDisplayOptions();
+        touch(list, MotionEvent.ACTION_DOWN, 10);
+        touch(list, MotionEvent.ACTION_MOVE, 10 + 80 * dp);
+        assertEquals(ActionBar.DISPLAY_SHOW_CUSTOM, inbox.getSupportActionBar().getDisplayOptions());
+        touch(list, MotionEvent.ACTION_CANCEL, 10 + 80 * dp);
+        assertEquals(options, inbox.getSupportActionBar().getDisplayOptions());
     }
 
     @Test

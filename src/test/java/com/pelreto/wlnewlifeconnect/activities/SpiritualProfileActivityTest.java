@@ -158,6 +158,26 @@ public class SpiritualProfileActivityTest extends AppTest {
         assertEquals(null, menu(activity).findItem(1));
     }
 
+    /** Goals already held are drawn when their page opens, though the refresh fails. */
+    @Test
+    public void heldGoalsShowWhenTheRefreshFails() {
+        signIn(newUser());
+        SpiritualProfileActivity first = Robolectric.buildActivity(SpiritualProfileActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SpiritualProfileActivity.class)).setup().get();
+        first.mViewPager.setCurrentItem(1);
+        waitFor(() -> text(first, R.id.goalsDescription).length() > 0);
+        server().setDown("GET /api/v3/messages/goals", true);
+        try {
+            SpiritualProfileActivity again = Robolectric.buildActivity(SpiritualProfileActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), SpiritualProfileActivity.class)).setup().get();
+            again.mViewPager.setCurrentItem(1);
+            idle();
+            assertEquals("You read your messages on 0 days this week.", text(again, R.id.goalsDescription));
+        } finally {
+            server().setDown("GET /api/v3/messages/goals", false);
+        }
+    }
+
     /** The options menu as the window builds it. */
     static RoboMenu menu(SpiritualProfileActivity activity) {
         RoboMenu menu = new RoboMenu(activity);
