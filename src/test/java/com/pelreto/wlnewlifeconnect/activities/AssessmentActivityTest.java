@@ -23,6 +23,7 @@ import com.pelreto.wlnewlifeconnect.services.GTAudioService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,6 +133,22 @@ public class AssessmentActivityTest extends AppTest {
         assertEquals(InboxActivity.class.getName(), inbox.getComponent().getClassName());
         assertFalse(inbox.hasExtra("auto_spiritual_profile"));
         assertFalse(user.assessmentTaken);
+    }
+
+    /** A turned screen keeps the answer picked on a page. */
+    @Test
+    public void anAnswerOutlivesTurningTheScreen() {
+        signIn(newUser());
+        ActivityController<AssessmentActivity> controller = Robolectric.buildActivity(AssessmentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AssessmentActivity.class)).setup();
+        waitFor(() -> controller.get().loadingView.getVisibility() == View.GONE);
+        answer(controller.get(), "5 days");
+        controller.recreate();
+        AssessmentActivity activity = controller.get();
+        waitFor(() -> activity.loadingView.getVisibility() == View.GONE);
+        activity.mViewPager.setCurrentItem(0);
+        idle();
+        assertTrue(find(page(activity), "5 days").isChecked());
     }
 
     static AssessmentActivity start(Intent intent) {
