@@ -52,11 +52,7 @@ public class ContentActivityTest extends AppTest {
 
     /** Taps the message's row in the inbox and opens the screen that the tap starts. */
     public static ContentActivity openMessage(InboxActivity inbox, String title) {
-        ListView list = (ListView) inbox.findViewById(android.R.id.list);
-        View row = row(inbox, title);
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        Intent intent = shadowOf(inbox).getNextStartedActivity();
+        Intent intent = tap(inbox, title);
         assertEquals(ContentActivity.class.getName(), intent.getComponent().getClassName());
         // Android hands the new activity a copy of the intent, as it passes through a Parcel.
         Parcel parcel = Parcel.obtain();
