@@ -148,9 +148,12 @@ public class TrackManager {
 
     // Collects the tracks of the organization with id 187.
     public List<Track> getMyOrgsTracks() {
-        // Requires updateMessageTracks to have finished first; messageTracks is null until then
-        // and the loop would throw.
+        // Before updateMessageTracks has finished, or when it brought no list, messageTracks is
+        // null and there are no tracks.
         List<Track> myOrgTracks = new ArrayList<>();
+        if (messageTracks == null) {
+            return myOrgTracks;
+        }
         for (Organization oneOrg : messageTracks) {
             if (oneOrg.getId() == 187 && oneOrg.getMessageTracks() != null) {
                 for (Track oneTrack : oneOrg.getMessageTracks()) {
