@@ -51,6 +51,15 @@ public class InboxActivityTest extends AppTest {
                 InboxActivity.createIntent(RuntimeEnvironment.getApplication(), false)).setup().get();
     }
 
+    /** Opens the inbox of a user subscribed to track 12, once its first page and pending row show. */
+    private static InboxActivity openInboxWithMorePages(StubServer.User user) {
+        signIn(user);
+        subscribe(12);
+        InboxActivity inbox = openInbox(user);
+        waitFor(() -> ((ListView) inbox.findViewById(android.R.id.list)).getAdapter().getCount() == 21);
+        return inbox;
+    }
+
     /** Subscribes the signed-in user to a track through TrackManager, as the track screen does. */
     public static void subscribe(long trackId) {
         final Subscription[] done = new Subscription[1];
@@ -286,11 +295,8 @@ public class InboxActivityTest extends AppTest {
     @Test
     public void deleteOneAndMarkAllReadReachEveryLoadedPage() {
         StubServer.User user = newUser();
-        signIn(user);
-        subscribe(12);
-        InboxActivity inbox = openInbox(user);
+        InboxActivity inbox = openInboxWithMorePages(user);
         ListView list = (ListView) inbox.findViewById(android.R.id.list);
-        waitFor(() -> list.getAdapter().getCount() == 21);
         list.smoothScrollToPosition(20);
         waitFor(() -> list.getAdapter().getCount() == 27);
         list.smoothScrollToPosition(0);
@@ -313,11 +319,8 @@ public class InboxActivityTest extends AppTest {
     @Test
     public void aMessageNotLoadedIsNotFoundWhileMoreMayCome() {
         StubServer.User user = newUser();
-        signIn(user);
-        subscribe(12);
-        InboxActivity inbox = openInbox(user);
+        InboxActivity inbox = openInboxWithMorePages(user);
         ListView list = (ListView) inbox.findViewById(android.R.id.list);
-        waitFor(() -> list.getAdapter().getCount() == 21);
 
         EndlessScrollAdapter adapter = (EndlessScrollAdapter) list.getAdapter();
         assertFalse(adapter.hasDeliveredMessage(delivered(user, 501).id));
@@ -327,11 +330,8 @@ public class InboxActivityTest extends AppTest {
     @Test
     public void aPageThatFailedToLoadIsAskedForAgain() {
         StubServer.User user = newUser();
-        signIn(user);
-        subscribe(12);
-        InboxActivity inbox = openInbox(user);
+        InboxActivity inbox = openInboxWithMorePages(user);
         ListView list = (ListView) inbox.findViewById(android.R.id.list);
-        waitFor(() -> list.getAdapter().getCount() == 21);
 
         server().setDown("GET /api/v5/messages/delivered", true);
         try {
