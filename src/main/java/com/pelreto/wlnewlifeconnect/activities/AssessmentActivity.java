@@ -27,7 +27,6 @@ import com.pelreto.wlnewlifeconnect.R;
 import com.pelreto.wlnewlifeconnect.adapters.AssessmentQuestionPagerAdapter;
 import com.pelreto.wlnewlifeconnect.api.managers.UserManager;
 import com.pelreto.wlnewlifeconnect.fragments.QuestionFragment;
-import com.pelreto.wlnewlifeconnect.model.AssessmentAnswer;
 import com.pelreto.wlnewlifeconnect.model.AssessmentQuestion;
 import com.pelreto.wlnewlifeconnect.model.IQuestion;
 import com.pelreto.wlnewlifeconnect.model.User;
@@ -159,14 +158,14 @@ public class AssessmentActivity extends SherlockActivity implements
 		{
 			// Choosing "Other" opens a free-text dialog whose buttons add the next question, or
 			// post, and page forward themselves.
-			if(((AssessmentAnswer) assessmentQuestion.getAnswerList().get(answerIndex)).getTextValue().equals(ANSWER_OTHER))
+			if(assessmentQuestion.getAnswerList().get(answerIndex).getTextValue().equals(ANSWER_OTHER))
 			{
 				popOtherReligionDialog(assessmentQuestion, answerIndex);
 				return;
 			}
 			else
 			{
-				religion = ((AssessmentAnswer) assessmentQuestion.getAnswerList().get(answerIndex)).getTextValue();
+				religion = assessmentQuestion.getAnswerList().get(answerIndex).getTextValue();
 			}
 		}
 		 // Runs after religion is set, so a post from the last page sends it, and before the
@@ -248,17 +247,17 @@ public class AssessmentActivity extends SherlockActivity implements
 		switch (question.getType())
 		{
 		case SPIRITUAL_LIFE:
-			spiritualLife = ((AssessmentAnswer) question.getAnswerList().get(answerIndex))
+			spiritualLife = question.getAnswerList().get(answerIndex)
 					.getValue();
 			break;
 		case AFTER_DEATH:
-			afterDeath = ((AssessmentAnswer) question.getAnswerList().get(answerIndex)).getValue();
+			afterDeath = question.getAnswerList().get(answerIndex).getValue();
 			break;
 		case ENGAGEMENT:
 			// Engagement is parsed from the answer label, so a non-numeric label throws
 			// NumberFormatException.
-			engagement = Integer.parseInt(((AssessmentAnswer) question.getAnswerList()
-					.get(answerIndex)).getLabel());
+			engagement = Integer.parseInt(question.getAnswerList()
+					.get(answerIndex).getLabel());
 			break;
 		case RELIGION:
 			break;
