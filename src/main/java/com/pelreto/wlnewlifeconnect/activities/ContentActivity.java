@@ -45,7 +45,7 @@ public class ContentActivity extends SherlockFragmentActivity
 	
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	
-			DeliveredMessage deliveredMessage = (DeliveredMessage) getIntent().getParcelableExtra(EXTRA_DELIVEREDMESSAGE);
+			DeliveredMessage deliveredMessage = getIntent().getParcelableExtra(EXTRA_DELIVEREDMESSAGE);
 	        // A recreated activity keeps the fragment restored with it instead of adding another.
 	        if (savedInstanceState == null) {
 	            fragment = ContentFragment.newInstance(deliveredMessage, getIntent().getBooleanExtra(EXTRA_IS_PREVIEW, false));

@@ -397,7 +397,7 @@ public class SignUpActivity extends BaseActivity implements DatePickerDialog.OnD
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Checks the result code and the extra only, not requestCode.
         if(resultCode == RESULT_OK && data.hasExtra("com.pelreto.android.locale_code")) {
-            currentLanguage = (Language) data.getParcelableExtra("com.pelreto.android.locale_code");
+            currentLanguage = data.getParcelableExtra("com.pelreto.android.locale_code");
             changeLanguage.setText(currentLanguage.getName());
         }
     }
