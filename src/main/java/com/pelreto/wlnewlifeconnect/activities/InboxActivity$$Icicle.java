@@ -13,19 +13,17 @@ public class InboxActivity$$Icicle implements StateHelper<Bundle> {
 
   private final StateHelper<Bundle> parent = (StateHelper<Bundle>) StateHelper.NO_OP;
 
-  @Override public Bundle restoreInstanceState(Object o, Bundle state) {
+  @Override public Bundle restoreInstanceState(Object o, Bundle savedInstanceState) {
     InboxActivity target = (InboxActivity) o;
-    if (state == null) return null;
-    Bundle savedInstanceState = state;
+    if (savedInstanceState == null) return null;
     // An absent key reads as false, so a restored activity never treats itself as a first launch.
     target.firstLaunch = savedInstanceState.getBoolean(BASE_KEY + "firstLaunch");
     return parent.restoreInstanceState(target, savedInstanceState);
   }
 
-  @Override public Bundle saveInstanceState(Object o, Bundle state) {
+  @Override public Bundle saveInstanceState(Object o, Bundle savedInstanceState) {
     InboxActivity target = (InboxActivity) o;
-    parent.saveInstanceState(target, state);
-    Bundle savedInstanceState = state;
+    parent.saveInstanceState(target, savedInstanceState);
     savedInstanceState.putBoolean(BASE_KEY + "firstLaunch", target.firstLaunch);
     return savedInstanceState;
   }

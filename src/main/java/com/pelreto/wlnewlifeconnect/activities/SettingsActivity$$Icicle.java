@@ -6,8 +6,6 @@ package com.pelreto.wlnewlifeconnect.activities;
 
 import android.os.Bundle;
 
-import com.pelreto.wlnewlifeconnect.model.Language;
-
 import icepick.StateHelper;
 
 public class SettingsActivity$$Icicle implements StateHelper<Bundle> {
@@ -24,8 +22,8 @@ public class SettingsActivity$$Icicle implements StateHelper<Bundle> {
     SettingsActivity t = ((SettingsActivity) target);
     // Bundle.getParcelable returns null for a missing key, so an absent key resets that field to
     // null.
-    t.currentLanguage = (Language) state.getParcelable(BASE_KEY + "currentLanguage");
-    t.currentPreviewLanguage = (Language) state.getParcelable(BASE_KEY + "currentPreviewLanguage");
+    t.currentLanguage = state.getParcelable(BASE_KEY + "currentLanguage");
+    t.currentPreviewLanguage = state.getParcelable(BASE_KEY + "currentPreviewLanguage");
     return parent.restoreInstanceState(t, state);
   }
 

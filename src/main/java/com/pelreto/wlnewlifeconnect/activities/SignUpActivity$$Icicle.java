@@ -2,8 +2,6 @@ package com.pelreto.wlnewlifeconnect.activities;
 
 import android.os.Bundle;
 
-import com.pelreto.wlnewlifeconnect.model.Language;
-
 import icepick.StateHelper;
 
 /**
@@ -22,21 +20,19 @@ public class SignUpActivity$$Icicle implements StateHelper<Bundle> {
       return null;
     }
     SignUpActivity typedTarget = (SignUpActivity) target;
-    Bundle parentState = state;
 
-    typedTarget.currentLanguage = (Language) parentState.getParcelable(BASE_KEY + "currentLanguage");
+    typedTarget.currentLanguage = state.getParcelable(BASE_KEY + "currentLanguage");
 
-    return parent.restoreInstanceState(typedTarget, parentState);
+    return parent.restoreInstanceState(typedTarget, state);
   }
 
   @Override public Bundle saveInstanceState(Object target, Bundle state) {
     SignUpActivity typedTarget = (SignUpActivity) target;
     parent.saveInstanceState(typedTarget, state);
-    Bundle baseState = state;
 
     // A null language is stored as is and comes back as null.
-    baseState.putParcelable(BASE_KEY + "currentLanguage", typedTarget.currentLanguage);
+    state.putParcelable(BASE_KEY + "currentLanguage", typedTarget.currentLanguage);
 
-    return baseState;
+    return state;
   }
 }
