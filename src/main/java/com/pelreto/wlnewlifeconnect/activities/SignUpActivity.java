@@ -330,7 +330,7 @@ public class SignUpActivity extends BaseActivity implements DatePickerDialog.OnD
         progressGetOrgs.show();
         
         OrganizationManager.getInstance().getOrganizationById(
-            Integer.toString(187),
+            Integer.toString(ThemeHelper.orgID),
             LanguageHelper.getExpandedLocaleCode(Locale.getDefault().getLanguage()),
             new Callback<Organization>() {
 
@@ -498,7 +498,7 @@ public class SignUpActivity extends BaseActivity implements DatePickerDialog.OnD
         
         String txtOther = other.getText().toString();
         if (ThemeHelper.isWhiteLabel()) {
-            builder.setWhitelabelOrganizationId(187);
+            builder.setWhitelabelOrganizationId(ThemeHelper.orgID);
         } else {
             // -2 sends only the typed name, and nothing at all if the field is empty; other values
             // must index the list from getPublicOrgs.

@@ -163,7 +163,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnKeyListener 
         // 187.
         Integer orgId = null;
         if (ThemeHelper.isWhiteLabel()) {
-           orgId = 187;
+           orgId = ThemeHelper.orgID;
         }
         // The last argument is always passed as null here.
         AuthenticateRequest request = new AuthenticateRequest(email.getText().toString(), password.getText().toString(),  orgId ,null);
