@@ -624,14 +624,14 @@ public class SettingsActivity extends ControllerAwareActivity implements DatePic
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case CHANGE_LANGUAGE_INTENT:
-                    if(data.hasExtra("com.pelreto.android.locale_code")){
-                        currentLanguage = data.getParcelableExtra("com.pelreto.android.locale_code");
+                    if(data.hasExtra(LanguageActivity.RESULT_LOCALE_CODE)){
+                        currentLanguage = data.getParcelableExtra(LanguageActivity.RESULT_LOCALE_CODE);
                         assignLanguagePreference(currentLanguage.getCode());
                     }
                     break;
                 case PREVIEW_LANGUAGE_INTENT:
-                    if(data.hasExtra("com.pelreto.android.locale_code")){
-                        currentPreviewLanguage = data.getParcelableExtra("com.pelreto.android.locale_code");
+                    if(data.hasExtra(LanguageActivity.RESULT_LOCALE_CODE)){
+                        currentPreviewLanguage = data.getParcelableExtra(LanguageActivity.RESULT_LOCALE_CODE);
                         previewMessageLanguage.setText(currentPreviewLanguage.getName());
                     }
                     break;

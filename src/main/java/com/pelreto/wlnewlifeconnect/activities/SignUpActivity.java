@@ -246,7 +246,7 @@ public class SignUpActivity extends BaseActivity implements DatePickerDialog.OnD
                 // If parsing fails, date stays null and the format call below throws.
                 date = new SimpleDateFormat(getResources().getString(R.string.backend_java_date_format), Locale.getDefault()).parse(prefs.getString("birthday", null));
             } catch (ParseException exception) {
-                Log.e("SignUpActivity", "Date parsing exception, this should never happen.", exception);
+                Log.e(TAG, "Date parsing exception, this should never happen.", exception);
             }
 
             List<CharSequence> items = new ArrayList<CharSequence>();
@@ -396,8 +396,8 @@ public class SignUpActivity extends BaseActivity implements DatePickerDialog.OnD
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Checks the result code and the extra only, not requestCode.
-        if(resultCode == RESULT_OK && data.hasExtra("com.pelreto.android.locale_code")) {
-            currentLanguage = data.getParcelableExtra("com.pelreto.android.locale_code");
+        if(resultCode == RESULT_OK && data.hasExtra(LanguageActivity.RESULT_LOCALE_CODE)) {
+            currentLanguage = data.getParcelableExtra(LanguageActivity.RESULT_LOCALE_CODE);
             changeLanguage.setText(currentLanguage.getName());
         }
     }

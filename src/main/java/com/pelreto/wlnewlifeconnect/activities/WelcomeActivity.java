@@ -57,7 +57,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnKeyListener 
 
         // Only the slideshow screen sets this flag. Until it is true, this activity immediately
         // hands off and closes.
-        boolean playedSlideshow = SharedPreferenceManager.getBoolean(WelcomeActivity.this, "welcome_slideshow", false);
+        boolean playedSlideshow = SharedPreferenceManager.getBoolean(WelcomeActivity.this, SlideshowActivity.WELCOME_SLIDESHOW, false);
 
         // Launch the slideshow when appropriate, else let the user sign in or signup
         if (!playedSlideshow) {
