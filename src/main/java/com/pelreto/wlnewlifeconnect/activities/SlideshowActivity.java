@@ -277,19 +277,19 @@ public class SlideshowActivity extends BaseActivity {
     }
 
     /**
-     * Splits the caption at its first newline: text before it gets helveticaLight, and text from
-     * the newline on gets menlo. A caption with no newline is returned without spans.
+     * Splits the caption at its first newline: text before it gets robotoMedium, and text from
+     * the newline on gets robotoLight. A caption with no newline is returned without spans.
      */
     Spannable doSpan(String text) {
         Spannable span = new SpannableString(text);
-        Typeface menlo = TypefaceHelper.getRobotoLight(this);
-        Typeface helveticaLight = TypefaceHelper.getRobotoMedium(this);
+        Typeface robotoLight = TypefaceHelper.getRobotoLight(this);
+        Typeface robotoMedium = TypefaceHelper.getRobotoMedium(this);
         int hitSpot = text.indexOf('\n');
         if (hitSpot > -1) {
             span.setSpan(new CustomTypefaceSpan(
-                    "sans-serif", helveticaLight), 0, hitSpot, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    "sans-serif", robotoMedium), 0, hitSpot, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             span.setSpan(new CustomTypefaceSpan(
-                    "sans-serif", menlo), hitSpot, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    "sans-serif", robotoLight), hitSpot, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return span;
     }
