@@ -227,14 +227,14 @@ public class SlideshowActivity extends BaseActivity {
     }
 
     /**
-     * state is the step, +1 or -1. The move happens only when the target index is in range and its
+     * step is +1 or -1. The move happens only when the target index is in range and its
      * bitmap is already cached. Otherwise nothing changes, so a swipe made before the preload
      * finishes is ignored.
      */
-    void adjustPosition(int state) {
-        if ((currentPosition + state) >= 0
-                && (currentPosition + state) < SLIDESHOW_LENGTH) {
-            if (bitmaps[(currentPosition + state)] != null) {
+    void adjustPosition(int step) {
+        if ((currentPosition + step) >= 0
+                && (currentPosition + step) < SLIDESHOW_LENGTH) {
+            if (bitmaps[(currentPosition + step)] != null) {
                 ImageView oldImage, newImage;
                 TextView oldText, newText;
                 // The current layer is decided only by imageA's visibility, and the text layer
@@ -261,7 +261,7 @@ public class SlideshowActivity extends BaseActivity {
                 }
                 // The position and dots update before the fade starts, so the incoming layer shows
                 // the new slide for the whole animation.
-                currentPosition += state;
+                currentPosition += step;
                 dots.setCurrentDot(currentPosition);
                 newImage.setImageBitmap(bitmaps[currentPosition]);
                 newText.setText(doSpan(getString(ThemeHelper.welcomeStringIDs[currentPosition])));
