@@ -382,11 +382,11 @@ public class SettingsActivity extends ControllerAwareActivity implements DatePic
         if ( ! UserManager.getInstance().getCurrentUser().hasFeature(User.Feature.PRAYER_REMINDERS)) {
             findViewById(R.id.divContentPrayerReminders).setVisibility(View.GONE);
             findViewById(R.id.labelPrayerReminders).setVisibility(View.GONE);
-            // Despite the variable name, these are the font-size block's params. It is re-anchored
+            // The font-size block is re-anchored
             // below the content schedule label so no gap is left where the hidden prayer-reminder
             // rows were.
-            RelativeLayout.LayoutParams labelPrayerParams = (RelativeLayout.LayoutParams) findViewById(R.id.divContentFontSize).getLayoutParams();
-            labelPrayerParams.addRule(RelativeLayout.BELOW, R.id.labelContentSchedule);
+            RelativeLayout.LayoutParams fontSizeParams = (RelativeLayout.LayoutParams) findViewById(R.id.divContentFontSize).getLayoutParams();
+            fontSizeParams.addRule(RelativeLayout.BELOW, R.id.labelContentSchedule);
         }
 
         if(user.isSuperUser()){
