@@ -132,10 +132,10 @@ public class OrgDetailActivity extends BaseActivity
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         TypefaceHelper.makeRobotoMedium(this, R.id.contact_us_header);
 
-        TextView contactView = ((TextView)findViewById(R.id.org_title));
-        contactView.setText(org.getName());
+        TextView titleView = ((TextView)findViewById(R.id.org_title));
+        titleView.setText(org.getName());
 
-        contactView = (TextView) findViewById(R.id.org_contact);
+        TextView contactView = (TextView) findViewById(R.id.org_contact);
         TypefaceHelper.makeRobotoLight(contactView);
         TextView descriptionView = (TextView)findViewById(R.id.description);
         TypefaceHelper.makeRobotoLight(descriptionView);
