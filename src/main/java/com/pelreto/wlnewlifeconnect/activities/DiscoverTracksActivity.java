@@ -257,10 +257,10 @@ public class DiscoverTracksActivity extends ControllerAwareActivity implements
     }
 
     void fireSearch() {
-        String encoded = search.getText().toString().trim();
+        String query = search.getText().toString().trim();
         // The query is trimmed, so text of only spaces counts as blank and restores the main list
         // instead of searching.
-        if (encoded.length() == 0) {
+        if (query.length() == 0) {
             // A search still pending for earlier text must not replace the main list.
             if (callback != null) {
                 callback.cancel();
@@ -275,7 +275,7 @@ public class DiscoverTracksActivity extends ControllerAwareActivity implements
             }
             callback = new SearchCallback();
             mainEmpty.setLoading();
-            TrackManager.getInstance().searchTracks(encoded, callback);
+            TrackManager.getInstance().searchTracks(query, callback);
         }
     }
 
