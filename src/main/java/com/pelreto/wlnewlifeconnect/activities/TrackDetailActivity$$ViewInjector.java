@@ -44,7 +44,7 @@ public class TrackDetailActivity$$ViewInjector {
           int p2,
           long p3
         ) {
-          target.onItemSelected((int) p2);
+          target.onItemSelected(p2);
 
         }
 
