@@ -157,18 +157,18 @@ public final class SignUpValidator {
      * Validates the gender field. Displays error appropriately according to where the user messed up. Also stores
      * the value in the Shared Preferences.
      * 
-     * @param errFace The error Text View.
+     * @param errorView The error Text View.
      * @param genderSpinner The gender spinner object we are extracting the value from to validate.
      * @return true if anything besides the hint is picked, false otherwise.
      */
-	public boolean isValidGender(TextView errFace, Spinner genderSpinner) {
+	public boolean isValidGender(TextView errorView, Spinner genderSpinner) {
 		trimSpinnerHintFromGenderArray(genderSpinner.getResources());
 		if ((genderSpinner.getSelectedItem() == null) || (!trimmedGenderNoHint.contains(genderSpinner.getSelectedItem().toString()))) {
-			errFace.setError(ctx.getResources().getString(R.string.validation_gender));
+			errorView.setError(ctx.getResources().getString(R.string.validation_gender));
 			return false;
 		} else {
 			editor.putString("gender", genderSpinner.getSelectedItem().toString()).commit();
-			errFace.setError(null);
+			errorView.setError(null);
 		}
 		return true;
 	}
@@ -177,13 +177,13 @@ public final class SignUpValidator {
      * Validates the date of birth field. Displays error appropriately according to where the user messed up. Also stores
      * the value in the Shared Preferences.
      * 
-     * @param errFace The error Text View.
+     * @param errorView The error Text View.
      * @param dobSpinner The spinner which holds the chosen date of birth.
      * @return true if the a valid date exists in the spinner, false otherwise.
      */
-	public boolean isValidDateOfBirth(TextView errFace, Spinner dobSpinner) {
+	public boolean isValidDateOfBirth(TextView errorView, Spinner dobSpinner) {
 		if ((dobSpinner == null) || (dobSpinner.getSelectedItem() == null) || (!isValidDate(dobSpinner.getSelectedItem().toString()))) {
-			errFace.setError(ctx.getResources().getString(R.string.validation_birthday));
+			errorView.setError(ctx.getResources().getString(R.string.validation_birthday));
 			return false;
 		} else {
 			Date displayDate = null;
@@ -197,7 +197,7 @@ public final class SignUpValidator {
 			
 			SimpleDateFormat sdf2 = new SimpleDateFormat(ctx.getResources().getString(R.string.backend_java_date_format), Locale.getDefault());
 			editor.putString("birthday", sdf2.format(displayDate)).commit();
-			errFace.setError(null);
+			errorView.setError(null);
 		}
 		return true;
 	}
