@@ -401,12 +401,12 @@ public class SettingsActivity extends ControllerAwareActivity implements DatePic
     private void initLanguage() {
         // Looks up a Language for the device's current language code. If none is found, both
         // fields and both labels are left unchanged.
-        Language initLocale = LanguageHelper.languageForCode(Locale.getDefault().getLanguage(),this);
+        Language deviceLanguage = LanguageHelper.languageForCode(Locale.getDefault().getLanguage(),this);
 
-        if (initLocale != null) {
-            this.currentLanguage = initLocale;
+        if (deviceLanguage != null) {
+            this.currentLanguage = deviceLanguage;
             if (currentPreviewLanguage == null) {
-                currentPreviewLanguage = initLocale;
+                currentPreviewLanguage = deviceLanguage;
             }
             changeLanguage.setText(currentLanguage.getName());
             previewMessageLanguage.setText(currentPreviewLanguage.getName());
