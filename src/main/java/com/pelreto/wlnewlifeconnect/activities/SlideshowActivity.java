@@ -309,11 +309,11 @@ public class SlideshowActivity extends BaseActivity {
     void fireAlphaAnimation(final View targetView, final float alphaStart, final float alphaEnd, int duration, final boolean updateAfter) {
         targetView.setVisibility(View.VISIBLE);
         targetView.setAlpha(OPAQUE);
-        Animation alphaOldAnimation = new AlphaAnimation(alphaStart, alphaEnd);
-        alphaOldAnimation.setDuration(duration);
-        alphaOldAnimation.setFillAfter(true);
-        alphaOldAnimation.setFillEnabled(true);
-        alphaOldAnimation.setAnimationListener(new Animation.AnimationListener() {
+        Animation alphaAnimation = new AlphaAnimation(alphaStart, alphaEnd);
+        alphaAnimation.setDuration(duration);
+        alphaAnimation.setFillAfter(true);
+        alphaAnimation.setFillEnabled(true);
+        alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
             public void onAnimationStart(Animation animation) {
@@ -345,7 +345,7 @@ public class SlideshowActivity extends BaseActivity {
         });
         // Any animation still attached is cleared so the new one starts from alphaStart.
         targetView.clearAnimation();
-        targetView.startAnimation(alphaOldAnimation);
+        targetView.startAnimation(alphaAnimation);
     }
 
     /**
