@@ -47,12 +47,11 @@ public class CompoundSpinner extends RelativeLayout {
 	private void applyAttributes(AttributeSet attrs) {
 		TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.com_pelreto_wlnewlifeconnect_widgets_CompoundSpinner);
 		
-		// Styleable indices: 0 header text, 1 sub header text, 2 inner spinner id, 3 prompt.
-		String headerText = a.getString(0);
-		String subHeaderText = a.getString(1);
+		String headerText = a.getString(R.styleable.com_pelreto_wlnewlifeconnect_widgets_CompoundSpinner_cs_a_header);
+		String subHeaderText = a.getString(R.styleable.com_pelreto_wlnewlifeconnect_widgets_CompoundSpinner_cs_b_subHeader);
 		
-		int innerSpinnerID = a.getResourceId(2, 0);
-		String prompt = a.getString(3);
+		int innerSpinnerID = a.getResourceId(R.styleable.com_pelreto_wlnewlifeconnect_widgets_CompoundSpinner_cs_c_innerSpinnerId, 0);
+		String prompt = a.getString(R.styleable.com_pelreto_wlnewlifeconnect_widgets_CompoundSpinner_cs_d_prompt);
 		
 		headerView.setText(headerText);
 		subHeaderView.setText(subHeaderText);

@@ -52,14 +52,12 @@ public class EmptyView extends RelativeLayout {
         if (attrs != null) {
             TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.EmptyView, 0, 0);
             try {
-                // Styleable indices: 0 show progress, 1 error message, 2 loading message,
-                // 3 empty message, 4 show retry, 5 retry button text.
-                mShowProgress = a.getBoolean(0, true);
-                mErrorMessage = a.getString(1);
-                mLoadingMessage = a.getString(2);
-                mEmptyMessage = a.getString(3);
-                mRetryButtonText = a.getString(5);
-                mShowRetry = a.getBoolean(4, false);
+                mShowProgress = a.getBoolean(R.styleable.EmptyView_ev_a_showProgress, true);
+                mErrorMessage = a.getString(R.styleable.EmptyView_ev_b_errorMessage);
+                mLoadingMessage = a.getString(R.styleable.EmptyView_ev_c_loadingMessage);
+                mEmptyMessage = a.getString(R.styleable.EmptyView_ev_d_emptyMessage);
+                mRetryButtonText = a.getString(R.styleable.EmptyView_ev_f_retryButtonText);
+                mShowRetry = a.getBoolean(R.styleable.EmptyView_ev_e_showRetry, false);
             } finally {
                 a.recycle();
             }

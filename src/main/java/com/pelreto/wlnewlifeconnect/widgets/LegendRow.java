@@ -66,9 +66,8 @@ public class LegendRow extends LinearLayout
                 0, 0);
 
         try {
-            // Indexes 0 and 1 follow the attribute order declared in R.styleable.LegendRow.
-            mColor = a.getColor(0, Color.WHITE);
-            mDescription = a.getString(1);
+            mColor = a.getColor(R.styleable.LegendRow_legendColor, Color.WHITE);
+            mDescription = a.getString(R.styleable.LegendRow_legendDescription);
         } finally {
             // The finally block returns the TypedArray even if reading fails.
             a.recycle();
