@@ -2,6 +2,7 @@ package com.pelreto.wlnewlifeconnect.widgets;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.support.annotation.NonNull;
@@ -46,7 +47,7 @@ public class BigLetterImageView extends ImageView {
     public void setLetter(String text) {
         letter = text.toUpperCase().substring(0, 1);
         letterPaint = new Paint();
-        letterPaint.setColor(0xffffffff);
+        letterPaint.setColor(Color.WHITE);
         letterPaint.setTextAlign(Paint.Align.LEFT);
         boundsRect = new Rect();
         invalidate();

@@ -2,6 +2,7 @@ package com.pelreto.wlnewlifeconnect.widgets;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -74,10 +75,10 @@ public class CounterDots extends View {
     
     private void setupPaint() {
         currentDotPaint = new Paint();
-        currentDotPaint.setColor(0xFFFFFFFF);
+        currentDotPaint.setColor(Color.WHITE);
         currentDotPaint.setAntiAlias(true);
         otherDotPaint = new Paint();
-        otherDotPaint.setColor(0xFF888888);
+        otherDotPaint.setColor(Color.GRAY);
         otherDotPaint.setAntiAlias(true);
         
         metrics = getContext().getResources().getDisplayMetrics();

@@ -94,7 +94,7 @@ public class DateOfBirthSpinner extends Spinner {
 
             // Cannot be before year 1900.
             cal.set(Calendar.YEAR, 1900);
-            cal.set(Calendar.MONTH, 0);
+            cal.set(Calendar.MONTH, Calendar.JANUARY);
             cal.set(Calendar.DAY_OF_MONTH, 1);
             dp.setMinDate(cal.getTimeInMillis());
         }
