@@ -1,6 +1,7 @@
 package com.pelreto.wlnewlifeconnect.listeners;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.view.View;
@@ -36,7 +37,7 @@ public class SpinnerItemSelectedListener implements AdapterView.OnItemSelectedLi
         this.numSpinners = numSpinners;
         onItemSelectedCalled = 0;
 
-        SharedPreferences prefs = activity.getSharedPreferences("pelreToPrefs", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("pelreToPrefs", Context.MODE_PRIVATE);
         this.editor = prefs.edit();
 
     }

@@ -105,7 +105,7 @@ public class PrayerReminderAlarmReceiver extends BroadcastReceiver {
      */
     private int getNextReminderIndex(Context context) {
         int currentIndex = 0;
-        final SharedPreferences prefs = context.getSharedPreferences("pelreToPrefs", 0);
+        final SharedPreferences prefs = context.getSharedPreferences("pelreToPrefs", Context.MODE_PRIVATE);
         final List<PrayerReminderMessage> reminders = PrayerManager.getInstance().loadPrayerRemindersFromPreferences(context);
 
         // With no saved reminders, nothing is stored and 0 is returned. Otherwise the saved index
@@ -144,7 +144,7 @@ public class PrayerReminderAlarmReceiver extends BroadcastReceiver {
      * Recreate the alarm from the current settings.
      */
     public static void updateReminderAlarm(Context context) {
-        final SharedPreferences prefs = context.getSharedPreferences("pelreToPrefs", 0);
+        final SharedPreferences prefs = context.getSharedPreferences("pelreToPrefs", Context.MODE_PRIVATE);
         final AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         // Build the base intent
