@@ -185,7 +185,7 @@ public class PrayerReminderAlarmReceiver extends BroadcastReceiver {
      * hours. An offset equal to the current millisecond is skipped, so an empty array, or only
      * such an offset, returns -1.
      */
-    private static long guessNextAlarmDelta(int[] secondInts) {
+    private static long guessNextAlarmDelta(int[] millisOffsets) {
         // Figure out the next alarm to set
         Calendar midnightToday = new GregorianCalendar();
         midnightToday.set(Calendar.HOUR_OF_DAY, 0);
@@ -197,8 +197,8 @@ public class PrayerReminderAlarmReceiver extends BroadcastReceiver {
         long midnightMillis = midnightToday.getTimeInMillis();
 
         long bestDelta = -1;
-        for (int secondOffset : secondInts) {
-            long thisAlarmMillis = midnightMillis + secondOffset;
+        for (int millisOffset : millisOffsets) {
+            long thisAlarmMillis = midnightMillis + millisOffset;
 
             if (thisAlarmMillis < rightnowMillis) {
                 // If the alarm has already passed, skip 1 day
