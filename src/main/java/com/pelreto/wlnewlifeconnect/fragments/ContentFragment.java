@@ -1010,8 +1010,8 @@ public class ContentFragment extends SherlockFragment
   }
 
   @Override
-  public boolean onPlaybackError(int errorType, int statusCode) {
-    Log.e(TAG, String.format("onError invoked from media player: what=%d, extra=%d", errorType, statusCode));
+  public boolean onPlaybackError(int what, int extra) {
+    Log.e(TAG, String.format("onError invoked from media player: what=%d, extra=%d", what, extra));
     if (audioPlayPause != null)
       audioPlayPause.setEnabled(false);
     Toast.makeText(this.getSherlockActivity(), getResources().getString(R.string.error_communicating), Toast.LENGTH_LONG)

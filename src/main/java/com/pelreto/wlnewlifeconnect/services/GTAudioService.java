@@ -44,7 +44,7 @@ public class GTAudioService extends Service implements
 	}
 
 	public interface AudioEventListener {
-        void onProgressUpdated(String progressString, int durationPosition, int mediaLength);
+        void onProgressUpdated(String progressString, int currentPosition, int mediaLength);
         void onPlaybackCompleted();
 		boolean onPlaybackError(int what, int extra);
 		void onPlaybackPausedBySystem();
