@@ -528,7 +528,7 @@ public class ContentFragment extends SherlockFragment
 
         // Only show "why this" if assessment exists
         if (message.getScoreSummary() == null) {
-          ((TextView)topFrameLayout.findViewById(R.id.textMessageWhyThis)).setVisibility(View.INVISIBLE);
+          topFrameLayout.findViewById(R.id.textMessageWhyThis).setVisibility(View.INVISIBLE);
         }
 
 
@@ -683,7 +683,7 @@ public class ContentFragment extends SherlockFragment
 
     loadVideo();
 
-    ContentFragment.this.doBindService();
+    doBindService();
   }
 
   @Override
