@@ -181,12 +181,11 @@ public class StyledConfirmationDialog
     }
     
     // style for button
-    private static void styleButton(Button okButton)
+    private static void styleButton(Button button)
     {
-        okButton.setTextColor(okButton.getResources()
-                                      .getColor(R.color.primary_accent));
-        int buttonBackground = R.drawable.default_button_background_selector;
-        okButton.setBackgroundResource(buttonBackground);
+        button.setTextColor(button.getResources()
+                                  .getColor(R.color.primary_accent));
+        button.setBackgroundResource(R.drawable.default_button_background_selector);
     }
     
     private static void styleTextView(TextView ourTextView)
