@@ -119,12 +119,12 @@ public class InboxFragment extends SherlockListFragment implements
     public void createAdapter() {
         // Activated list items exist only from Honeycomb on. Older versions fall back to the
         // checked item layout.
-        int listViewId = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
+        int listLayout = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
                 ? android.R.layout.simple_list_item_activated_1
                 : android.R.layout.simple_list_item_checked;
         // createAdapter reads the current filter only when it runs. A filter changed later has no
         // effect until this is called again.
-        setListAdapter(new EndlessScrollAdapter(getSherlockActivity(), listViewId, this.filter, null));
+        setListAdapter(new EndlessScrollAdapter(getSherlockActivity(), listLayout, this.filter, null));
     }
 
     @Override
