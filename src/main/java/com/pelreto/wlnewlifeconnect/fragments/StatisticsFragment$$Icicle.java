@@ -18,10 +18,9 @@ public class StatisticsFragment$$Icicle implements StateHelper<Bundle> {
         // A null state means a fresh start, so the field keeps any value newInstance gave it.
         if (inState == null) return null;
         StatisticsFragment t = (StatisticsFragment) target;
-        Bundle in = (Bundle) inState;
         // If the key is absent this becomes null, and the fragment then waits for the fetch.
-        t.messageStatistics = (MessageStatistics) in.getParcelable(BASE_KEY + "messageStatistics");
-        return parent.restoreInstanceState(t, in);
+        t.messageStatistics = (MessageStatistics) inState.getParcelable(BASE_KEY + "messageStatistics");
+        return parent.restoreInstanceState(t, inState);
     }
 
     public Bundle saveInstanceState(Object target, Bundle outState) {
@@ -29,8 +28,7 @@ public class StatisticsFragment$$Icicle implements StateHelper<Bundle> {
         // The parent state is written first, then this class's field, so the restore order mirrors
         // the save order.
         parent.saveInstanceState(t, outState);
-        Bundle out = (Bundle) outState;
-        out.putParcelable(BASE_KEY + "messageStatistics", t.messageStatistics);
-        return out;
+        outState.putParcelable(BASE_KEY + "messageStatistics", t.messageStatistics);
+        return outState;
     }
 }

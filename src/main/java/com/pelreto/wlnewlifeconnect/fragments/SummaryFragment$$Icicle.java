@@ -19,10 +19,9 @@ public class SummaryFragment$$Icicle implements StateHelper<Bundle> {
         // newInstance.
         if (inState == null) return null;
         SummaryFragment t = (SummaryFragment) target;
-        Bundle in = (Bundle) inState;
         // A missing key yields null, and updateView then draws nothing until the fetch succeeds.
-        t.assessmentScoreSummary = (AssessmentScoreSummary) in.getParcelable(BASE_KEY + "assessmentScoreSummary");
-        return parent.restoreInstanceState(t, in);
+        t.assessmentScoreSummary = (AssessmentScoreSummary) inState.getParcelable(BASE_KEY + "assessmentScoreSummary");
+        return parent.restoreInstanceState(t, inState);
     }
 
     public Bundle saveInstanceState(Object target, Bundle outState) {
@@ -30,8 +29,7 @@ public class SummaryFragment$$Icicle implements StateHelper<Bundle> {
         // Parent state is saved before this field. The parent is a no-op, so the order has no
         // effect today.
         parent.saveInstanceState(t, outState);
-        Bundle out = (Bundle) outState;
-        out.putParcelable(BASE_KEY + "assessmentScoreSummary", t.assessmentScoreSummary);
-        return out;
+        outState.putParcelable(BASE_KEY + "assessmentScoreSummary", t.assessmentScoreSummary);
+        return outState;
     }
 }
