@@ -29,13 +29,13 @@ public class MessageManager {
     }
 
     /**
-     * Arguments are passed through unchanged; page, trackId, unread and notes act as server-side
-     * filters.
+     * Arguments are passed through unchanged; page, searchQuery, favoritesOnly and notesOnly act as
+     * server-side filters.
      */
-    public void getDeliveredMessages(Integer page, String trackId, Boolean unread, Boolean notes, Callback<List<DeliveredMessage>> callback) {
+    public void getDeliveredMessages(Integer page, String searchQuery, Boolean favoritesOnly, Boolean notesOnly, Callback<List<DeliveredMessage>> callback) {
         messagesServices.getDeliveredMessages(UserManager.getInstance().getAuthToken(),
-                page, trackId,
-                unread, notes, callback);
+                page, searchQuery,
+                favoritesOnly, notesOnly, callback);
     }
 
     public void getMessage(Long messageId, String languageCode, Boolean previewOnly, Callback<DeliveredMessage> deliveredMessageCallback) {
