@@ -51,12 +51,8 @@ public interface Tracks {
 	@POST("/api/v5/message_track_subscriptions")
 	void subscribe(@Body UpdateSubscriptionRequest subscription, Callback<Subscription> callback);
 
-	/**
-	 * The parameter is named messageId but fills the subscription path {id}, the same slot
-	 * updateSubscription uses.
-	 */
 	@DELETE("/api/v5/message_track_subscriptions/{id}")
-    void unsubscribe(@Path("id") int messageId, @Query("auth_token") String authToken, Callback<Subscription> callback);
+    void unsubscribe(@Path("id") int subscriptionId, @Query("auth_token") String authToken, Callback<Subscription> callback);
 
 	@PUT("/api/v5/message_track_subscriptions/{id}")
 	void updateSubscription(@Body UpdateSubscriptionRequest subscription, @Path("id") int subscriptionId,
