@@ -7,6 +7,7 @@ import com.pelreto.wlnewlifeconnect.model.DeliveredMessage;
 import com.pelreto.wlnewlifeconnect.model.Organization;
 import com.pelreto.wlnewlifeconnect.model.Subscription;
 import com.pelreto.wlnewlifeconnect.model.Track;
+import com.pelreto.wlnewlifeconnect.util.ThemeHelper;
 import com.pelreto.wlnewlifeconnect.util.Trace;
 
 import java.util.ArrayList;
@@ -155,7 +156,7 @@ public class TrackManager {
             return myOrgTracks;
         }
         for (Organization oneOrg : messageTracks) {
-            if (oneOrg.getId() == 187 && oneOrg.getMessageTracks() != null) {
+            if (oneOrg.getId() == ThemeHelper.orgID && oneOrg.getMessageTracks() != null) {
                 for (Track oneTrack : oneOrg.getMessageTracks()) {
                     myOrgTracks.add(oneTrack);
                 }

@@ -19,6 +19,7 @@ import com.pelreto.wlnewlifeconnect.model.ContentType;
 import com.pelreto.wlnewlifeconnect.model.Goals;
 import com.pelreto.wlnewlifeconnect.model.MessageStatistics;
 import com.pelreto.wlnewlifeconnect.model.User;
+import com.pelreto.wlnewlifeconnect.util.Keys;
 import com.pelreto.wlnewlifeconnect.util.ThemeHelper;
 
 import java.util.ArrayList;
@@ -235,7 +236,7 @@ public class UserManager {
         if (ThemeHelper.isWhiteLabel()) {
             // In white-label builds, requests carry this fixed organization id; otherwise it stays
             // null.
-            whitelabelOrganizationId = 187;
+            whitelabelOrganizationId = ThemeHelper.orgID;
         }
 
         users.sendPasswordRecoveryEmail(new ForgotPasswordRequest(email, whitelabelOrganizationId), cb);
@@ -277,11 +278,11 @@ public class UserManager {
 
     public void saveAuthTokenToPrefs(Context context) {
         // Throws if no user is set.
-        SharedPreferenceManager.saveString(context, "auth_token", currentUser.getAuthToken());
+        SharedPreferenceManager.saveString(context, Keys.AUTH_TOKEN, currentUser.getAuthToken());
     }
 
     public void deleteAuthTokenFromPrefs(Context context) {
-        SharedPreferenceManager.delete(context, "auth_token");
+        SharedPreferenceManager.delete(context, Keys.AUTH_TOKEN);
     }
 
     public int getFontPreference(Context context) {
