@@ -5,6 +5,7 @@ import android.content.Context;
 import com.pelreto.wlnewlifeconnect.api.PelreToApi;
 import com.pelreto.wlnewlifeconnect.api.service.PrayerReminders;
 import com.pelreto.wlnewlifeconnect.model.PrayerReminderMessage;
+import com.pelreto.wlnewlifeconnect.util.Keys;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,9 +83,9 @@ public class PrayerManager {
 
     public List<PrayerReminderMessage> loadPrayerRemindersFromPreferences(final Context context) {
         List<PrayerReminderMessage> prayerReminderMessages = null;
-        // Reads the "pelreToPrefs" file directly; loading only matches saving if
+        // Reads the Keys.FILE file directly; loading only matches saving if
         // SharedPreferenceManager writes to that same file.
-        String allReminderMessagesDelimited = context.getSharedPreferences("pelreToPrefs", Context.MODE_PRIVATE).getString(PRAYER_REMINDER_MESSAGES, null);
+        String allReminderMessagesDelimited = context.getSharedPreferences(Keys.FILE, Context.MODE_PRIVATE).getString(PRAYER_REMINDER_MESSAGES, null);
         if (allReminderMessagesDelimited != null) {
             // String.split removes trailing empty strings, so an empty text at the end of the list
             // is lost on reload.
