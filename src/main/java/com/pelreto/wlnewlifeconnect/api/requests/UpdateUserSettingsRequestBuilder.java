@@ -41,8 +41,7 @@ public class UpdateUserSettingsRequestBuilder {
 			if (user.getBirthday() != null) {
 				// Parsing uses the device default locale, so a format with month or day names only
 				// parses text written in that locale.
-				Date birthday = new SimpleDateFormat(dateFormat, Locale.getDefault()).parse(user.getBirthday());
-				this.birthday = birthday;
+				this.birthday = new SimpleDateFormat(dateFormat, Locale.getDefault()).parse(user.getBirthday());
 			}
 		} catch (ParseException ignored) {
 		}
