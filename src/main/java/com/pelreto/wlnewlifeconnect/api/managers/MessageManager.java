@@ -43,8 +43,8 @@ public class MessageManager {
                 UserManager.getInstance().getAuthToken(), deliveredMessageCallback);
     }
 
-    public void deleteMessage(Long deliveredMessageId, DeleteMessageCallback callback) {
-        messagesServices.deleteMessage(deliveredMessageId, UserManager.getInstance().getAuthToken(), callback);
+    public void deleteMessage(Long messageId, DeleteMessageCallback callback) {
+        messagesServices.deleteMessage(messageId, UserManager.getInstance().getAuthToken(), callback);
     }
 
     public void deleteAll(Callback callback) {
@@ -80,12 +80,12 @@ public class MessageManager {
     /**
      * The note travels in the request body together with the token, while the id goes in the path.
      */
-    public void addNote(Long deliveredMessageId, String note, Callback<DeliveredMessage> callback) {
+    public void addNote(Long messageId, String note, Callback<DeliveredMessage> callback) {
         UpdateMessageNoteRequest request = new UpdateMessageNoteRequest(UserManager.getInstance().getAuthToken(), note);
-        messagesServices.addNote(deliveredMessageId, request, callback);
+        messagesServices.addNote(messageId, request, callback);
     }
 
-    public void deleteNote(Long deliveredMessageId, Callback<DeliveredMessage> callback) {
-        messagesServices.deleteNote(deliveredMessageId, UserManager.getInstance().getAuthToken(), callback);
+    public void deleteNote(Long messageId, Callback<DeliveredMessage> callback) {
+        messagesServices.deleteNote(messageId, UserManager.getInstance().getAuthToken(), callback);
     }
 }
