@@ -62,7 +62,7 @@ public class DiscoverTracksAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        return ((Track) organizations.get(groupPosition).getMessageTracks().get(childPosition)).getId();
+        return organizations.get(groupPosition).getMessageTracks().get(childPosition).getId();
     }
 
     @Override
@@ -92,8 +92,7 @@ public class DiscoverTracksAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        // The cast is needed because getMessageTracks does not come typed as a list of Track.
-        Track track = (Track) organizations.get(groupPosition).getMessageTracks().get(childPosition);
+        Track track = organizations.get(groupPosition).getMessageTracks().get(childPosition);
 
         View v = convertView;
         TrackViewHolder trackViewHolder;
