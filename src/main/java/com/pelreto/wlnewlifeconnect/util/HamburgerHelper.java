@@ -312,7 +312,7 @@ public class HamburgerHelper implements UserManager.UserChangeListener
 
     private void openBrowserToUrl( String url )
     {
-        container.startActivity( new Intent( "android.intent.action.VIEW" ).setData( Uri.parse( url ) ) );
+        container.startActivity( new Intent( Intent.ACTION_VIEW ).setData( Uri.parse( url ) ) );
     }
 
     /**

@@ -43,7 +43,7 @@ public class LanguageHelper {
      * API 17 added framework support for right-to-left layouts.
      */
     public static boolean supportsRTL() {
-        return Build.VERSION.SDK_INT >= 17;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
     }
 
      /**

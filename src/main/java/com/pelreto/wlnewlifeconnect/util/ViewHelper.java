@@ -12,7 +12,7 @@ public class ViewHelper {
     public static int generateViewId()
     {
         // Before API 17 View.generateViewId is absent, so a local counter is used.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             for (;;) {
                 final int result = sNextGeneratedId.get();
                 // aapt-generated IDs have the high byte nonzero; clamp to the range under that.
