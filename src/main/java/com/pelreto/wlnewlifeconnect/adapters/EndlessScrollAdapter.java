@@ -89,19 +89,19 @@ public class EndlessScrollAdapter extends EndlessAdapter {
     }
     
     public Pair<DeliveredMessage, Integer> getDeliveredMessageById(long id) {
-    	Pair<DeliveredMessage, Integer> boo = null;
+    	Pair<DeliveredMessage, Integer> found = null;
         for (int i = 0; i < getWrappedAdapter().getCount(); i++) {
           DeliveredMessage deliveredMessage = (DeliveredMessage)this.getItem(i);
           if (id == deliveredMessage.getId()) {
-              boo = new Pair<DeliveredMessage, Integer>(deliveredMessage, i);
+              found = new Pair<DeliveredMessage, Integer>(deliveredMessage, i);
             break;
           }
         }
-        return boo;
+        return found;
     }
     
     public Pair<DeliveredMessage, Integer> getDeliveredMessageByMessageId(int id) {
-    	Pair<DeliveredMessage, Integer> boo = null;
+    	Pair<DeliveredMessage, Integer> found = null;
         for (int i = 0; i < this.getCount(); i++) {
           DeliveredMessage deliveredMessage = (DeliveredMessage)this.getItem(i);
           // Null entries are skipped with a log rather than stopping the search.
@@ -111,11 +111,11 @@ public class EndlessScrollAdapter extends EndlessAdapter {
           }
           if(deliveredMessage != null &&
         		  deliveredMessage.getMessage() != null && id == deliveredMessage.getMessage().getId()) {
-              boo = new Pair<DeliveredMessage, Integer>(deliveredMessage, i);
+              found = new Pair<DeliveredMessage, Integer>(deliveredMessage, i);
             break;
           }
         }
-        return boo;
+        return found;
     }
     
 	@Override
