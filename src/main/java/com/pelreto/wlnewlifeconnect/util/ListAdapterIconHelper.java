@@ -37,10 +37,10 @@ public class ListAdapterIconHelper implements SimpleImageCache.SimpleImageCacheL
         // Bitmaps are recycled, so views still showing them must not be drawn after cleanup.
         for (String key : images.keySet())
         {
-            Bitmap map = images.get(key);
-            if (map != null)
+            Bitmap bitmap = images.get(key);
+            if (bitmap != null)
             {
-                map.recycle();
+                bitmap.recycle();
             }
         }
 
@@ -107,11 +107,11 @@ public class ListAdapterIconHelper implements SimpleImageCache.SimpleImageCacheL
         if( iconDownloads.containsKey( url ) ) {
             iconDownloads.get( url ).add( target );
         } else {
-            ArrayList<BigLetterImageView> images = new ArrayList<BigLetterImageView>();
-            images.add( target );
-            iconDownloads.put(url, images);
+            ArrayList<BigLetterImageView> views = new ArrayList<BigLetterImageView>();
+            views.add( target );
+            iconDownloads.put(url, views);
             // Always true here; starting a download for every new URL, even while one is running.
-            if (images.size() == 1) {
+            if (views.size() == 1) {
                 fireNextImageDownload();
             }
         }
