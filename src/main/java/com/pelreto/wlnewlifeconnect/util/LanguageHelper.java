@@ -82,7 +82,6 @@ public class LanguageHelper {
         // The code must name a string resource; otherwise the id is 0 and getString throws.
         int resourceID = context.getResources().getIdentifier(code, "string", context.getPackageName());
         String display = context.getString( resourceID );
-        Language language =  new Language(getExpandedLocaleCode(code), display);
-        return language;
+        return new Language(getExpandedLocaleCode(code), display);
     }
 }
