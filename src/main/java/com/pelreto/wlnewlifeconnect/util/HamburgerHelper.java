@@ -231,40 +231,40 @@ public class HamburgerHelper implements UserManager.UserChangeListener
             if( item.equals( container.getString( R.string.contact ) ) )
             {
             }
-            NavigationDrawerItem nl = new NavigationDrawerItem( item );
+            NavigationDrawerItem drawerItem = new NavigationDrawerItem( item );
 
             if( item.equals( container.getString( R.string.menu_messages ) ) )
             {
-                nl.setType( NavigationDrawerItem.Type.MESSAGES );
+                drawerItem.setType( NavigationDrawerItem.Type.MESSAGES );
             }
             else if( item.equals( container.getString( R.string.menu_assessment ) ) )
             {
-                nl.setType( NavigationDrawerItem.Type.ASSESSMENT );
+                drawerItem.setType( NavigationDrawerItem.Type.ASSESSMENT );
             }
             else if( item.equals( container.getString( R.string.menu_mytracks ) ) )
             {
-                nl.setType( NavigationDrawerItem.Type.MY_TRACKS );
+                drawerItem.setType( NavigationDrawerItem.Type.MY_TRACKS );
             }
             else if( item.equals( container.getString( R.string.menu_events ) ) )
             {
-                nl.setType( NavigationDrawerItem.Type.EVENTS );
+                drawerItem.setType( NavigationDrawerItem.Type.EVENTS );
             }
             else if( item.equals( container.getString( R.string.menu_settings ) ) )
             {
-                nl.setType( NavigationDrawerItem.Type.SETTINGS );
+                drawerItem.setType( NavigationDrawerItem.Type.SETTINGS );
             }
             else if( item.equals( container.getString( R.string.menu_spiritual_profile ) ) )
             {
-                nl.setType( NavigationDrawerItem.Type.SPIRITUAL_PROFILE );
+                drawerItem.setType( NavigationDrawerItem.Type.SPIRITUAL_PROFILE );
             }
             else if( item.equals( container.getString( R.string.contact ) ) )
             {
-                nl.setType( NavigationDrawerItem.Type.CONTACT );
+                drawerItem.setType( NavigationDrawerItem.Type.CONTACT );
             }
 
-            if( menuItemEnabled( nl.type ) )
+            if( menuItemEnabled( drawerItem.type ) )
             {
-                options.add( nl );
+                options.add( drawerItem );
             }
         }
 
