@@ -228,9 +228,6 @@ public class HamburgerHelper implements UserManager.UserChangeListener
         String[] sourceArray = container.getResources().getStringArray( R.array.drawer_menu_items );
         for( String item : sourceArray )
         {
-            if( item.equals( container.getString( R.string.contact ) ) )
-            {
-            }
             NavigationDrawerItem drawerItem = new NavigationDrawerItem( item );
 
             if( item.equals( container.getString( R.string.menu_messages ) ) )
