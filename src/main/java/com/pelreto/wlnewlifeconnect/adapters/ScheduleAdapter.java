@@ -39,8 +39,8 @@ public class ScheduleAdapter extends BaseAdapter implements AdapterView.OnItemSe
     private int minContentSchedules;
     private int maxContentSchedules;
 
-    public ScheduleAdapter(Context context, List<DeliverySchedule> mSchedule, int minContentSchedules, int maxContentSchedules) {
-        this.scheduleList = mSchedule;
+    public ScheduleAdapter(Context context, List<DeliverySchedule> scheduleList, int minContentSchedules, int maxContentSchedules) {
+        this.scheduleList = scheduleList;
         this.context = context;
 
         this.minContentSchedules = minContentSchedules;
