@@ -228,43 +228,40 @@ public class HamburgerHelper implements UserManager.UserChangeListener
         String[] sourceArray = container.getResources().getStringArray( R.array.drawer_menu_items );
         for( String item : sourceArray )
         {
-            if( item.equals( container.getString( R.string.contact ) ) )
-            {
-            }
-            NavigationDrawerItem nl = new NavigationDrawerItem( item );
+            NavigationDrawerItem drawerItem = new NavigationDrawerItem( item );
 
             if( item.equals( container.getString( R.string.menu_messages ) ) )
             {
-                nl.setType( NavigationDrawerItem.Type.MESSAGES );
+                drawerItem.setType( NavigationDrawerItem.Type.MESSAGES );
             }
             else if( item.equals( container.getString( R.string.menu_assessment ) ) )
             {
-                nl.setType( NavigationDrawerItem.Type.ASSESSMENT );
+                drawerItem.setType( NavigationDrawerItem.Type.ASSESSMENT );
             }
             else if( item.equals( container.getString( R.string.menu_mytracks ) ) )
             {
-                nl.setType( NavigationDrawerItem.Type.MY_TRACKS );
+                drawerItem.setType( NavigationDrawerItem.Type.MY_TRACKS );
             }
             else if( item.equals( container.getString( R.string.menu_events ) ) )
             {
-                nl.setType( NavigationDrawerItem.Type.EVENTS );
+                drawerItem.setType( NavigationDrawerItem.Type.EVENTS );
             }
             else if( item.equals( container.getString( R.string.menu_settings ) ) )
             {
-                nl.setType( NavigationDrawerItem.Type.SETTINGS );
+                drawerItem.setType( NavigationDrawerItem.Type.SETTINGS );
             }
             else if( item.equals( container.getString( R.string.menu_spiritual_profile ) ) )
             {
-                nl.setType( NavigationDrawerItem.Type.SPIRITUAL_PROFILE );
+                drawerItem.setType( NavigationDrawerItem.Type.SPIRITUAL_PROFILE );
             }
             else if( item.equals( container.getString( R.string.contact ) ) )
             {
-                nl.setType( NavigationDrawerItem.Type.CONTACT );
+                drawerItem.setType( NavigationDrawerItem.Type.CONTACT );
             }
 
-            if( menuItemEnabled( nl.type ) )
+            if( menuItemEnabled( drawerItem.type ) )
             {
-                options.add( nl );
+                options.add( drawerItem );
             }
         }
 
@@ -312,7 +309,7 @@ public class HamburgerHelper implements UserManager.UserChangeListener
 
     private void openBrowserToUrl( String url )
     {
-        container.startActivity( new Intent( "android.intent.action.VIEW" ).setData( Uri.parse( url ) ) );
+        container.startActivity( new Intent( Intent.ACTION_VIEW ).setData( Uri.parse( url ) ) );
     }
 
     /**

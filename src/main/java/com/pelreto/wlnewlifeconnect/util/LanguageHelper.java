@@ -43,7 +43,7 @@ public class LanguageHelper {
      * API 17 added framework support for right-to-left layouts.
      */
     public static boolean supportsRTL() {
-        return Build.VERSION.SDK_INT >= 17;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
     }
 
      /**
@@ -82,7 +82,6 @@ public class LanguageHelper {
         // The code must name a string resource; otherwise the id is 0 and getString throws.
         int resourceID = context.getResources().getIdentifier(code, "string", context.getPackageName());
         String display = context.getString( resourceID );
-        Language language =  new Language(getExpandedLocaleCode(code), display);
-        return language;
+        return new Language(getExpandedLocaleCode(code), display);
     }
 }
