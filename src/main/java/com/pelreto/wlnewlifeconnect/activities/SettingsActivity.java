@@ -52,6 +52,7 @@ import com.pelreto.wlnewlifeconnect.model.Language;
 import com.pelreto.wlnewlifeconnect.model.Organization;
 import com.pelreto.wlnewlifeconnect.model.User;
 import com.pelreto.wlnewlifeconnect.util.FontSizeHelper;
+import com.pelreto.wlnewlifeconnect.util.Keys;
 import com.pelreto.wlnewlifeconnect.util.LanguageHelper;
 import com.pelreto.wlnewlifeconnect.util.ThemeHelper;
 import com.pelreto.wlnewlifeconnect.util.Trace;
@@ -302,7 +303,7 @@ public class SettingsActivity extends ControllerAwareActivity implements DatePic
 
     private void initWidgets() {
         // The same preference file that onCheckedChanged writes the notification flag into.
-        SharedPreferences prefs = getSharedPreferences("pelreToPrefs", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(Keys.FILE, Context.MODE_PRIVATE);
 
         initLanguage();
 
@@ -482,7 +483,7 @@ public class SettingsActivity extends ControllerAwareActivity implements DatePic
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         Trace.warn("onCheckedChanged");
-        SharedPreferences.Editor edit = getSharedPreferences("pelreToPrefs", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor edit = getSharedPreferences(Keys.FILE, Context.MODE_PRIVATE).edit();
         // Writes the disabled flag first, then unregisters or registers the device for push
         // messaging to match.
         if (! isChecked) {

@@ -42,6 +42,7 @@ import com.pelreto.wlnewlifeconnect.model.Organization;
 import com.pelreto.wlnewlifeconnect.model.ReferralSource;
 import com.pelreto.wlnewlifeconnect.model.ServiceError;
 import com.pelreto.wlnewlifeconnect.model.User;
+import com.pelreto.wlnewlifeconnect.util.Keys;
 import com.pelreto.wlnewlifeconnect.util.LanguageHelper;
 import com.pelreto.wlnewlifeconnect.util.ThemeHelper;
 import com.pelreto.wlnewlifeconnect.validators.SignUpValidator;
@@ -171,7 +172,7 @@ public class SignUpActivity extends BaseActivity implements DatePickerDialog.OnD
         progressGetOrgs.setTitle(this.getResources().getString(R.string.please_wait));
                 
         // The "name", "email", "gender" and "birthday" entries read below come from this file.
-        prefs = getSharedPreferences("pelreToPrefs", Context.MODE_PRIVATE);
+        prefs = getSharedPreferences(Keys.FILE, Context.MODE_PRIVATE);
         
         numSpinnersWithListener = 2;        // Number of spinners that implement
                                             // the onItemSelected listener. Any spinner

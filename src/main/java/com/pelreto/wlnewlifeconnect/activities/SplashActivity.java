@@ -24,6 +24,7 @@ import com.pelreto.wlnewlifeconnect.api.managers.UserManager;
 import com.pelreto.wlnewlifeconnect.api.requests.UpdateUserSettingsRequestBuilder;
 import com.pelreto.wlnewlifeconnect.model.Language;
 import com.pelreto.wlnewlifeconnect.model.User;
+import com.pelreto.wlnewlifeconnect.util.Keys;
 import com.pelreto.wlnewlifeconnect.util.Trace;
 
 import java.util.List;
@@ -76,7 +77,7 @@ public class SplashActivity extends FragmentActivity {
 		sizeBackgroundImage();
 
 		// This will be null if either the app was just freshly installed, or the user logged out
-		String token = SharedPreferenceManager.getStringPreference(SplashActivity.this, "auth_token", null);
+		String token = SharedPreferenceManager.getStringPreference(SplashActivity.this, Keys.AUTH_TOKEN, null);
 
 		// An in-memory user skips the network entirely; only a saved token with no user costs a
 		// user info request.

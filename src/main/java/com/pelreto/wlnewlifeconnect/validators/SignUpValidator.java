@@ -12,6 +12,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.pelreto.wlnewlifeconnect.R;
+import com.pelreto.wlnewlifeconnect.util.Keys;
 import com.pelreto.wlnewlifeconnect.widgets.CompoundSpinner;
 
 import java.text.ParseException;
@@ -35,7 +36,7 @@ public final class SignUpValidator {
 	private final Context ctx;
 	
 	public SignUpValidator(Context a) {
-		SharedPreferences sp = a.getSharedPreferences("pelreToPrefs", Context.MODE_PRIVATE);
+		SharedPreferences sp = a.getSharedPreferences(Keys.FILE, Context.MODE_PRIVATE);
 		editor = sp.edit();
 		ctx = a;
 	}
