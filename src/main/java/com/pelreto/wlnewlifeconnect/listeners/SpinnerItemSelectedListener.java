@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.pelreto.wlnewlifeconnect.util.Keys;
+
 /**
  * Saves each spinner's selection to shared preferences under the spinner's resource entry name and
  * clears the error on its paired error TextView. The first numSpinners callbacks are not saved.
@@ -37,7 +39,7 @@ public class SpinnerItemSelectedListener implements AdapterView.OnItemSelectedLi
         this.numSpinners = numSpinners;
         onItemSelectedCalled = 0;
 
-        SharedPreferences prefs = activity.getSharedPreferences("pelreToPrefs", Context.MODE_PRIVATE);
+        SharedPreferences prefs = activity.getSharedPreferences(Keys.FILE, Context.MODE_PRIVATE);
         this.editor = prefs.edit();
 
     }

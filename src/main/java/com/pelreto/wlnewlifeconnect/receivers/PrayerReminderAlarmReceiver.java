@@ -25,6 +25,7 @@ import com.pelreto.wlnewlifeconnect.R;
 import com.pelreto.wlnewlifeconnect.activities.SplashActivity;
 import com.pelreto.wlnewlifeconnect.api.managers.PrayerManager;
 import com.pelreto.wlnewlifeconnect.model.PrayerReminderMessage;
+import com.pelreto.wlnewlifeconnect.util.Keys;
 import com.pelreto.wlnewlifeconnect.util.Trace;
 
 import java.util.Calendar;
@@ -105,7 +106,7 @@ public class PrayerReminderAlarmReceiver extends BroadcastReceiver {
      */
     private int getNextReminderIndex(Context context) {
         int currentIndex = 0;
-        final SharedPreferences prefs = context.getSharedPreferences("pelreToPrefs", Context.MODE_PRIVATE);
+        final SharedPreferences prefs = context.getSharedPreferences(Keys.FILE, Context.MODE_PRIVATE);
         final List<PrayerReminderMessage> reminders = PrayerManager.getInstance().loadPrayerRemindersFromPreferences(context);
 
         // With no saved reminders, nothing is stored and 0 is returned. Otherwise the saved index
@@ -144,7 +145,7 @@ public class PrayerReminderAlarmReceiver extends BroadcastReceiver {
      * Recreate the alarm from the current settings.
      */
     public static void updateReminderAlarm(Context context) {
-        final SharedPreferences prefs = context.getSharedPreferences("pelreToPrefs", Context.MODE_PRIVATE);
+        final SharedPreferences prefs = context.getSharedPreferences(Keys.FILE, Context.MODE_PRIVATE);
         final AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         // Build the base intent
