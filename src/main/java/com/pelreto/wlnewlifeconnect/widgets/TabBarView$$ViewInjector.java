@@ -5,8 +5,6 @@ import android.view.View;
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.pelreto.wlnewlifeconnect.R;
-
 /**
  * Binds TabBarView's three tab views to tabSelected and fills tabViews in the same order as its
  * annotations.
@@ -15,7 +13,7 @@ public class TabBarView$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final TabBarView target, Object source) {
     View view;
     // findRequiredView throws if a view id is not in the layout, so each tab must be present.
-    view = finder.findRequiredView(source, R.id.allTab, "method 'tabSelected'");
+    view = finder.findRequiredView(source, 2131624367, "method 'tabSelected'");
     // The debouncing listener ignores a second click that arrives before the first one has been
     // handled.
     view.setOnClickListener(
@@ -26,7 +24,7 @@ public class TabBarView$$ViewInjector {
           target.tabSelected(p0);
         }
       });
-    view = finder.findRequiredView(source, R.id.favoritesTab, "method 'tabSelected'");
+    view = finder.findRequiredView(source, 2131624368, "method 'tabSelected'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -35,7 +33,7 @@ public class TabBarView$$ViewInjector {
           target.tabSelected(p0);
         }
       });
-    view = finder.findRequiredView(source, R.id.notesTab, "method 'tabSelected'");
+    view = finder.findRequiredView(source, 2131624369, "method 'tabSelected'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -46,9 +44,9 @@ public class TabBarView$$ViewInjector {
       });
     // Same ids and order as the click bindings above, so list index matches tab position.
     target.tabViews = ButterKnife.Finder.listOf(
-        (TabView) finder.findRequiredView(source, R.id.allTab, "tabViews"), 
-        (TabView) finder.findRequiredView(source, R.id.favoritesTab, "tabViews"), 
-        (TabView) finder.findRequiredView(source, R.id.notesTab, "tabViews"));
+        (TabView) finder.findRequiredView(source, 2131624367, "tabViews"), 
+        (TabView) finder.findRequiredView(source, 2131624368, "tabViews"), 
+        (TabView) finder.findRequiredView(source, 2131624369, "tabViews"));
   }
 
   /**
