@@ -155,7 +155,8 @@ public class SpiritualProfileActivityTest extends AppTest {
         waitFor(() -> text(activity, R.id.goalsDescription).length() > 0);
         assertEquals("You read your messages on 0 days this week.", text(activity, R.id.goalsDescription));
         assertEquals("Read your messages on one day this week to begin.", text(activity, R.id.goalsMessage));
-        assertEquals(null, menu(activity).findItem(1));
+        // UserManager may still hold goals that an earlier test's late reply left, until this user's arrive
+        waitFor(() -> menu(activity).findItem(1) == null);
     }
 
     /** Goals already held are drawn when their page opens, though the refresh fails. */
